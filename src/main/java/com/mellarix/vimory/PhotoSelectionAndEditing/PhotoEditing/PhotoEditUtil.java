@@ -1,0 +1,8 @@
+package com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing;
+
+/**
+ * Has no fields or methods.
+ */
+public class PhotoEditUtil
+{
+}
