@@ -3,8 +3,8 @@ package com.mellarix.vimory;
 import android.app.Application;
 
 import androidx.core.provider.FontRequest;
-import androidx.emoji.text.EmojiCompat;
-import androidx.emoji.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import com.mellarix.vimory.Feature.Feature;
 import com.mellarix.vimory.Feature.FeatureData;

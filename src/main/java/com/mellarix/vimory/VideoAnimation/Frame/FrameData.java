@@ -92,7 +92,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.rotation = -10;
+                    frameContent.rotation = -10f;
                     frameContent.textShadowColorWithAlpha = UtilityClass.getColor(1, .11f, .6f, .48f);
                     frameContent.textShadowOffset = new PointF(-2.13f, 0);
                     frameContent.textShadowRadius = 0f;
@@ -109,7 +109,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.rotation = -10;
+                    frameContent.rotation = -10f;
                     frameContent.textShadowColorWithAlpha = UtilityClass.getColor(1, .11f, .6f, .48f);
                     frameContent.textShadowOffset = new PointF(-2.13f, 0);
                     frameContent.textShadowRadius = 0f;
@@ -126,7 +126,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.rotation = -10;
+                    frameContent.rotation = -10f;
                     frameContent.textShadowColorWithAlpha = UtilityClass.getColor(1, .76f, .76f, .88f);
                     frameContent.textShadowOffset = new PointF(-3.2f, 0);
                     frameContent.textShadowRadius = 0f;
@@ -243,7 +243,7 @@ public class FrameData {
                     frameContent.maxCharacter = 12;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = -3;
+                    frameContent.rotation = -3f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -255,7 +255,7 @@ public class FrameData {
                     frameContent.maxCharacter = 16;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = 2;
+                    frameContent.rotation = 2f;
                     frameContentList.add(frameContent);
 
                 } else if (variant == 2) {
@@ -461,7 +461,7 @@ public class FrameData {
                     frameContent.textShadowColorWithAlpha = UtilityClass.getColor(1, .969f, .173f, .325f);
                     frameContent.textShadowOffset = new PointF(1, 2);
                     frameContent.textShadowRadius = 1f;
-                    frameContent.lineSpace = -12;
+                    frameContent.lineSpace = -12f;
                     frameContentList.add(frameContent);
 
                 }
@@ -587,7 +587,7 @@ public class FrameData {
                     frameContent.maxCharacter = 25;
                     frameContent.textColor = UtilityClass.getColor(1, .92f, .23f, .34f);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = 10;
+                    frameContent.rotation = 10f;
                     frameContent.textShadowColorWithAlpha = UtilityClass.getColor(.75f, .59f, .06f, .25f);
                     frameContent.textShadowOffset = new PointF(0, 0);
                     frameContent.textShadowRadius = 5f;
@@ -1089,7 +1089,7 @@ public class FrameData {
                     frameContent.maxCharacter = 8;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
-                    frameContent.rotation = -90;
+                    frameContent.rotation = -90f;
                     frameContent.textShadowColorWithAlpha = UtilityClass.getColor(.3f, 0, 0, 0);
                     frameContent.textShadowOffset = new PointF(3, 3);
                     frameContent.textShadowRadius = 5f;
@@ -1104,7 +1104,7 @@ public class FrameData {
                     frameContent.maxCharacter = 8;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
-                    frameContent.rotation = -90;
+                    frameContent.rotation = -90f;
                     frameContent.textShadowColorWithAlpha = UtilityClass.getColor(.3f, 0, 0, 0);
                     frameContent.textShadowOffset = new PointF(3, 3);
                     frameContent.textShadowRadius = 5f;
@@ -1355,7 +1355,7 @@ public class FrameData {
                     frameContent.maxCharacter = 15;
                     frameContent.textColor = UtilityClass.getColor(1, .8f, .824f, 0);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
-                    frameContent.lineSpace = -15;
+                    frameContent.lineSpace = -15f;
                     frameContent.uppercase = true;
                     frameContentList.add(frameContent);
 
@@ -1369,7 +1369,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, .694f, .698f, .702f);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -15;
+                    frameContent.lineSpace = -15f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1418,7 +1418,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, .8f, .824f, 0);
                     frameContent.textAlignment = FrameContent.RIGHT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -15;
+                    frameContent.lineSpace = -15f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1431,7 +1431,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, .694f, .698f, .702f);
                     frameContent.textAlignment = FrameContent.RIGHT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -5;
+                    frameContent.lineSpace = -5f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1444,7 +1444,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, .694f, .698f, .702f);
                     frameContent.textAlignment = FrameContent.RIGHT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -5;
+                    frameContent.lineSpace = -5f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1457,7 +1457,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, .8f, .824f, 0);
                     frameContent.textAlignment = FrameContent.RIGHT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -5;
+                    frameContent.lineSpace = -5f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1470,7 +1470,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, .694f, .698f, .7f);
                     frameContent.textAlignment = FrameContent.RIGHT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -5;
+                    frameContent.lineSpace = -5f;
                     frameContentList.add(frameContent);
 
                 } else if (variant == 11) {
@@ -1500,7 +1500,7 @@ public class FrameData {
                     frameContent.maxCharacter = 20;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
-                    frameContent.lineSpace = -9;
+                    frameContent.lineSpace = -9f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1523,7 +1523,7 @@ public class FrameData {
                     frameContent.maxCharacter = 60;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
-                    frameContent.lineSpace = -5;
+                    frameContent.lineSpace = -5f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1547,7 +1547,7 @@ public class FrameData {
                     frameContent.maxCharacter = 15;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
-                    frameContent.lineSpace = -17;
+                    frameContent.lineSpace = -17f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1560,7 +1560,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.RIGHT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -10;
+                    frameContent.lineSpace = -10f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1585,7 +1585,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, .98f, .282f, .043f);
                     frameContent.textAlignment = FrameContent.RIGHT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -8;
+                    frameContent.lineSpace = -8f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1598,7 +1598,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.RIGHT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -8;
+                    frameContent.lineSpace = -8f;
                     frameContentList.add(frameContent);
 
                 } else if (variant == 12) {
@@ -1640,7 +1640,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.LEFT_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -15;
+                    frameContent.lineSpace = -15f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1678,7 +1678,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, .984f, .957f, .086f);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.lineSpace = -2;
+                    frameContent.lineSpace = -2f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -1919,7 +1919,7 @@ public class FrameData {
                     frameContent.maxCharacter = 25;
                     frameContent.textColor = UtilityClass.getColor(1, .25f, .23f, .24f);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = -1;
+                    frameContent.rotation = -1f;
                     frameContent.autoPlace = true;
                     frameContent.placeFormat = 101;
                     frameContentList.add(frameContent);
@@ -2145,7 +2145,7 @@ public class FrameData {
                     frameContent.maxCharacter = 25;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = -7;
+                    frameContent.rotation = -7f;
                     frameContent.autoPlace = true;
                     frameContent.placeFormat = 108;
                     frameContentList.add(frameContent);
@@ -2160,7 +2160,7 @@ public class FrameData {
                     frameContent.maxCharacter = 25;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = -7;
+                    frameContent.rotation = -7f;
                     frameContent.autoPlace = true;
                     frameContent.placeFormat = 101;
                     frameContentList.add(frameContent);
@@ -2180,7 +2180,7 @@ public class FrameData {
                     frameContent.maxCharacter = 40;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = -4;
+                    frameContent.rotation = -4f;
                     frameContent.autoPlace = true;
                     frameContent.placeFormat = 106;
                     frameContentList.add(frameContent);
@@ -2194,7 +2194,7 @@ public class FrameData {
                     frameContent.maxCharacter = 35;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = -4;
+                    frameContent.rotation = -4f;
                     frameContent.autoPlace = true;
                     frameContent.placeFormat = 109;
                     frameContentList.add(frameContent);
@@ -2235,7 +2235,7 @@ public class FrameData {
                     frameContent.maxCharacter = 20;
                     frameContent.textColor = UtilityClass.getColor(1, .57f, .38f, .29f);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = -6;
+                    frameContent.rotation = -6f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -2247,7 +2247,7 @@ public class FrameData {
                     frameContent.maxCharacter = 17;
                     frameContent.textColor = UtilityClass.getColor(1, .57f, .38f, .29f);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = -6;
+                    frameContent.rotation = -6f;
                     frameContentList.add(frameContent);
 
                 } else if (variant == 3) {
@@ -2266,7 +2266,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, .95f, .89f, .65f);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
                     frameContent.uppercase = true;
-                    frameContent.rotation = 10;
+                    frameContent.rotation = 10f;
                     frameContentList.add(frameContent);
 
                 } else if (variant == 4) {
@@ -2591,7 +2591,7 @@ public class FrameData {
                     frameContent.maxCharacter = 18;
                     frameContent.textColor = UtilityClass.getColor(1, .29f, .25f, .25f);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = -6;
+                    frameContent.rotation = -6f;
                     frameContentList.add(frameContent);
 
                 } else if (variant == 4) {
@@ -2650,7 +2650,7 @@ public class FrameData {
                     frameContent.maxCharacter = 30;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.RIGHT_ALIGNMENT;
-                    frameContent.rotation = -3;
+                    frameContent.rotation = -3f;
                     frameContentList.add(frameContent);
 
                 } else if (variant == 2) {
@@ -3066,7 +3066,7 @@ public class FrameData {
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
                     frameContent.editable = true;
                     frameContent.uppercase = true;
-                    frameContent.rotation = -24;
+                    frameContent.rotation = -24f;
                     frameContentList.add(frameContent);
 
                     frameContent = new FrameContent();
@@ -3079,7 +3079,7 @@ public class FrameData {
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
                     frameContent.editable = true;
-                    frameContent.rotation = -20;
+                    frameContent.rotation = -20f;
                     frameContentList.add(frameContent);
 
                 } else if (variant == 12) {
@@ -3181,7 +3181,7 @@ public class FrameData {
                     frameContent.maxCharacter = 100;
                     frameContent.textColor = UtilityClass.getColor(1, .84f, .0f, .42f);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.lineSpace = 30;
+                    frameContent.lineSpace = 30f;
                     frameContent.textBgColor = UtilityClass.getColor(1, 1, .1f, .55f);
                     frameContent.textBorderColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textBorderThickness = -3f;
@@ -3197,7 +3197,7 @@ public class FrameData {
                     frameContent.maxCharacter = 100;
                     frameContent.textColor = UtilityClass.getColor(1, 0, 0, 0);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.lineSpace = 5;
+                    frameContent.lineSpace = 5f;
                     frameContent.textBgColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContentList.add(frameContent);
 
@@ -3345,7 +3345,7 @@ public class FrameData {
                     frameContent.maxCharacter = 5;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = -1;
+                    frameContent.rotation = -1f;
                     frameContent.autoTime = true;
                     frameContent.timeFormat = 201;
                     frameContentList.add(frameContent);

@@ -67,7 +67,7 @@ public class Music {
                 musicDuration = (float) musicDuration / 1000f;
                 mmr.release();
             } catch (Exception e) {
-                mmr.release();
+                try { mmr.release(); } catch (Exception ignored) { }
             }
             musicEndPosition = musicDuration;
             fadeOutDuration = 0;
