@@ -2,6 +2,7 @@
 package com.pronovice.android.andromoji;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -97,6 +98,7 @@ public class EmojiViewMaker {
             TextView tab = new TextView(context);
             tab.setText(emojiCategoryList.get(i).getTabIcon());
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+            tab.setTextColor(Color.BLACK);
             tab.setGravity(Gravity.CENTER);
             tab.setMinHeight(dp(50));
             tab.setPadding(dp(12), 0, dp(12), 0);
@@ -189,6 +191,8 @@ public class EmojiViewMaker {
                 textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(52)));
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+                // Emoji glyphs take the text colour's alpha.
+                textView.setTextColor(Color.BLACK);
             }
             textView.setText(getItem(position));
             return textView;

@@ -23,7 +23,7 @@ public class Spray extends Brush {
         Paint paint = createPaint();
         paint.setStyle(Paint.Style.FILL);
         float radius = size / 2;
-        float dotRadius = Math.max(0.5f, size / 40);
+        float dotRadius = Math.max(1, size / 25);
         for (PointF p : getSpacedPoints(Math.max(1, size / 4))) {
             for (int i = 0; i < DOTS_PER_DAB; i++) {
                 // The square root spreads the dots evenly over the circle's area.
