@@ -1,0 +1,13 @@
+// Stand-in for the bitcode that the RenderScript compiler makes from src/main/rs/map_color.rs; that
+// compiler cannot be had here, so these return no bitcode.
+package com.mellarix.vimory;
+
+public class map_colorBitCode {
+    public static byte[] getBitCode32() {
+        return new byte[0];
+    }
+
+    public static byte[] getBitCode64() {
+        return new byte[0];
+    }
+}
