@@ -129,7 +129,7 @@ public class Recorder {
         frameIndex++;
         drain(video, false);
         if (audio != null)
-            writeAudio(Math.min(frameIndex / fps, durationSec));
+            writeAudio(Math.min((double) frameIndex / fps, durationSec));
     }
 
     /**
@@ -272,7 +272,7 @@ public class Recorder {
     /**
      * Feeds the looped, faded music to the audio encoder up to untilSec of the video.
      */
-    private void writeAudio(float untilSec) {
+    private void writeAudio(double untilSec) {
         long untilFrame = (long) (untilSec * sampleRate);
         while (audioFrames < untilFrame) {
             int index = dequeueInput(audio);
@@ -282,7 +282,7 @@ public class Recorder {
                 int position = (int) ((audioFrames + n) % loopFrames);
                 float gain = fadeFrames > 0 ? Math.min(1f, (loopFrames - position) / (float) fadeFrames) : 1f;
                 for (int c = 0; c < channels; c++)
-                    buffer.putShort((short) (music[position * channels + c] * gain));
+                    buffer.putShort((short) Math.round(music[position * channels + c] * gain));
             }
             audio.codec.queueInputBuffer(index, 0, count * 2 * channels, audioFrames * 1000000L / sampleRate, 0);
             audioFrames += count;
