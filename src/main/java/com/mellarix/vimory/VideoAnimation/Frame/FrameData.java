@@ -3323,7 +3323,7 @@ public class FrameData {
                     frameContent.maxCharacter = 14;
                     frameContent.textColor = UtilityClass.getColor(1, 1, 1, 1);
                     frameContent.textAlignment = FrameContent.CENTER_ALIGNMENT;
-                    frameContent.rotation = +20;
+                    frameContent.rotation = +20f;
                     frameContent.textBgColor = UtilityClass.getColor(1, 0, 0, 0);
                     frameContent.autoTime = true;
                     frameContent.timeFormat = 401;
