@@ -24,6 +24,7 @@ import com.mellarix.vimory.HomePage.FragmentContents.TemplatesFragment;
 import com.mellarix.vimory.Memory.MemoryCategory;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoSelectionActivity;
 import com.mellarix.vimory.R;
+import com.mellarix.vimory.Settings.AutoRatingDialog;
 import com.mellarix.vimory.Settings.SettingsActivity;
 import com.mellarix.vimory.Store.StoreActivity;
 import com.mellarix.vimory.TopNavBar;
@@ -72,6 +73,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private boolean appPurchasedWhilePaused;
     private NativeAdManager nativeAdManager;
     private AnimatorSet fragmentChangeAnimation;
+    private AutoRatingDialog autoRatingDialog;
 
     public static boolean isInitialized()
     {
@@ -141,6 +143,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         select(defaultFragmentPosition, false);
         // Any earlier receiver is unregistered first, so there is at most one registration.
         registerBroadCastReceiver();
+        autoRatingDialog = new AutoRatingDialog(this);
+        autoRatingDialog.saveAppOpeningValues();
+        autoRatingDialog.show();
 
 
         //root stays invisible until the first layout pass is done
@@ -356,6 +361,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy()
     {
         super.onDestroy();
+        autoRatingDialog.saveAppClosingValues();
+        if(autoRatingDialog.isShowing()) autoRatingDialog.dismiss();
         unregisterBroadcastReceiver();
         // After destroy, NativeAdManager releases any ad that still arrives instead of keeping it.
         nativeAdManager.destroy();
