@@ -30,7 +30,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
 
-        PendingIntent openHome = PendingIntent.getActivity(context, 0, new Intent(context, HomeActivity.class),
+        Intent homeIntent = new Intent(context, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent openHome = PendingIntent.getActivity(context, 0, homeIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(context.getApplicationInfo().icon)
