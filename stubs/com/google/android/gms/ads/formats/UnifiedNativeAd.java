@@ -6,6 +6,10 @@ public abstract class UnifiedNativeAd {
 
     public abstract void destroy();
 
+    public abstract String getHeadline();
+
+    public abstract String getCallToAction();
+
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
     }
