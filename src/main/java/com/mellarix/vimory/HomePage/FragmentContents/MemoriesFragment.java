@@ -237,7 +237,7 @@ public class MemoriesFragment extends BaseFragment implements MemoriesRecyclerAd
                             } catch (Exception e) {
 
                             }
-                            metaRetriever.release();
+                            try { metaRetriever.release(); } catch (Exception e) { }
                         } else {
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();

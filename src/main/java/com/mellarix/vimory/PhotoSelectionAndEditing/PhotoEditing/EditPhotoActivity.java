@@ -477,7 +477,7 @@ public class EditPhotoActivity extends BaseActivity
     {
       fileInput=new FileInputStream(imageLayerInfoFile);
       input=new ObjectInputStream(fileInput);
-      layerObjectList =LayerObjectList.create((List<HashMap>) input.readObject());
+      layerObjectList =LayerObjectList.create((List<HashMap<String,String>>) input.readObject());
     }
     catch (Exception ignored){}
 
