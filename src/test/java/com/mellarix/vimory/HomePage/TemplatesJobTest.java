@@ -78,8 +78,9 @@ public class TemplatesJobTest {
 
         // Sound button of the playing preview mutes it, a second tap unmutes it.
         TemplateViewHolder playing = first(home);
-        playing.soundButton.performClick();
+        assertTrue(HomeJobs.waitFor(() -> HomeJobs.find(playing.animationViewHolder, AnimationView.class) != null));
         AnimationView preview = HomeJobs.find(playing.animationViewHolder, AnimationView.class);
+        playing.soundButton.performClick();
         assertFalse(HomeActivity.soundOn);
         assertTrue(preview.isMuted());
         playing.soundButton.performClick();
