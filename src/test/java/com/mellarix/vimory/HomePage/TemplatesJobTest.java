@@ -62,6 +62,8 @@ public class TemplatesJobTest {
         ShadowChoreographer.setPaused(true);
         ActivityController<HomeActivity> controller = launchHome();
         HomeActivity home = controller.get();
+        home.findViewById(R.id.store_button).performClick();
+        assertEquals(StoreActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         List<Template> premium = chip(home, PREMIUM);
         assertFalse(premium.isEmpty());
