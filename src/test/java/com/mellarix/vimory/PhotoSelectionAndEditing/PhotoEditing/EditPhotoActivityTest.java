@@ -1,0 +1,185 @@
+package com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Crop.CropFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Crop.CropParams;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Perspective.PerspectiveFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoSelectionActivity;
+import com.mellarix.vimory.PhotoSelectionAndEditing.SelectedPhotoItem;
+import com.mellarix.vimory.CustomView.ColorPickerView;
+import com.mellarix.vimory.R;
+import com.mellarix.vimory.Utils.FileOperation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditPhotoActivityTest {
+
+    private SelectedPhotoItem item;
+    private EditPhotoActivity activity;
+
+    @Before
+    public void selectOnePhoto() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(40, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        item = new SelectedPhotoItem(RuntimeEnvironment.getApplication());
+        item.mainImagePath = photo.getAbsolutePath();
+        item.folder = FileOperation.getNewSelectedPhotoCacheFolder(RuntimeEnvironment.getApplication());
+        item.getPhotoLoadingRunnable().run();
+        PhotoSelectionActivity.selectedPhotoItems = new ArrayList<>();
+        PhotoSelectionActivity.selectedPhotoItems.add(item);
+    }
+
+    private EditPhotoActivity open() {
+        // The video maker's photo strip starts the editor with the tapped position.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class);
+        intent.putExtra(EditPhotoActivity.PHOTO_POSITION_INTENT_KEY, 0);
+        activity = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_holder) == null);
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            try { Thread.sleep(10); } catch (InterruptedException e) { }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private <T extends BaseEditFragment> T openTool(int buttonId, Class<T> cls) {
+        activity.findViewById(buttonId).performClick();
+        waitFor(() -> cls.isInstance(fragment()) && fragment().getView() != null
+                && activity.findViewById(R.id.edit_fragment_holder).getAlpha() == 1f);
+        return cls.cast(fragment());
+    }
+
+    private void done(BaseEditFragment f) {
+        f.getView().findViewById(R.id.done_button).performClick();
+        waitFor(() -> fragment() == null);
+    }
+
+    private Fragment fragment() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_holder);
+    }
+
+    private static void drag(View v, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test(timeout = 120000)
+    public void toolsOpenChangeTheirValueAndApply() {
+        open();
+        CropFragment crop = openTool(R.id.crop_button, CropFragment.class);
+        View options = crop.getView();
+        drag(options.findViewById(R.id.rotation_scroller), -80);
+        options.findViewById(R.id.rotate_button).performClick();
+        idle(300);
+        options.findViewById(R.id.flip_button).performClick();
+        idle(400);
+        assertEquals(View.VISIBLE, options.findViewById(R.id.change_background_button).getVisibility());
+        options.findViewById(R.id.change_background_button).performClick();
+        idle(300);
+        ((ColorPickerView) options.findViewById(R.id.color_picker_view)).setSelectionId(3);
+        options.findViewById(R.id.done_button).performClick();
+        idle(300);
+        CropParams cp = crop.getCropParams();
+        assertTrue(cp.rotation45 >= 10 && cp.rotation != 0);
+        assertEquals(3, cp.backgroundId);
+        assertTrue(cp.flipState != 0);
+        done(crop);
+
+        PerspectiveFragment perspective = openTool(R.id.perspective_button, PerspectiveFragment.class);
+        drag(perspective.getView().findViewById(R.id.value_scroller), -40);
+        idle(300);
+        assertTrue(perspective.getPerspectiveParams().horizontalFactor != 0);
+        done(perspective);
+
+        FilterFragment filter = openTool(R.id.filter_button, FilterFragment.class);
+        RecyclerView filters = filter.getView().findViewById(R.id.filter_recycler_view);
+        filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sub_item).performClick();
+        idle(500);
+        assertTrue(!"0".equals(filter.getValues()[FilterFragment.Value.TYPE.ordinal()]));
+        filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sub_item).performClick();
+        idle(300);
+        ((SeekBar) filter.getView().findViewById(R.id.filter_intensity_controller_seek_bar)).setProgress(40);
+        filter.getView().findViewById(R.id.done_button).performClick();
+        idle(300);
+        assertEquals("0.4", filter.getValues()[FilterFragment.Value.INTENSITY.ordinal()]);
+        done(filter);
+
+        AdjustmentFragment adjust = openTool(R.id.adjustment_button, AdjustmentFragment.class);
+        SeekBar first = adjust.getView().findViewById(R.id.seek_bar);
+        first.setProgress(first.getMax() * 3 / 4);
+        assertTrue(adjust.getOptionValues()[0] != AdjustmentFragment.Option.values()[0].defaultValue);
+        // Adjusting runs a ScriptC kernel, which throws here (host limit): its Done thread dies, so cancel.
+        adjust.getView().findViewById(R.id.cancel_button).performClick();
+        waitFor(() -> fragment() == null);
+
+        SharpenFragment sharpen = openTool(R.id.sharpen_button, SharpenFragment.class);
+        SeekBar sharpness = sharpen.getView().findViewById(R.id.seek_bar);
+        sharpness.setProgress(sharpness.getMax() * 3 / 4);
+        assertTrue(sharpen.getValue() > 0);
+        done(sharpen);
+
+        FocusFragment focus = openTool(R.id.focus_button, FocusFragment.class);
+        focus.getView().findViewById(R.id.option_radial_button).performClick();
+        idle(300);
+        assertEquals("1", focus.getValues()[FocusFragment.Value.TYPE.ordinal()]);
+        done(focus);
+
+        VignetteFragment vignette = openTool(R.id.vignette_button, VignetteFragment.class);
+        SeekBar strength = vignette.getView().findViewById(R.id.seek_bar);
+        strength.setProgress(strength.getMax() * 3 / 4);
+        assertTrue(vignette.getValue() != 0);
+        done(vignette);
+        assertTrue(activity.findViewById(R.id.preview).isShown());
+    }
+}
