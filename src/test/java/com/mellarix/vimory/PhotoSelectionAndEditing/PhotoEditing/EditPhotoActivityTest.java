@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.app.Dialog;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -20,7 +22,12 @@ import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Perspective.Per
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoSelectionActivity;
 import com.mellarix.vimory.PhotoSelectionAndEditing.SelectedPhotoItem;
 import com.mellarix.vimory.CustomView.ColorPickerView;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.Brush.Brush;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.Brush.Spray;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.DrawFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.PaintView;
 import com.mellarix.vimory.R;
+import com.mellarix.vimory.Store.PremiumDialog;
 import com.mellarix.vimory.Utils.FileOperation;
 
 import org.junit.Before;
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +47,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,5 +190,94 @@ public class EditPhotoActivityTest {
         assertTrue(vignette.getValue() != 0);
         done(vignette);
         assertTrue(activity.findViewById(R.id.preview).isShown());
+    }
+
+    private static <T extends View> T child(ViewGroup parent, Class<T> cls) {
+        for (int i = 0; i < parent.getChildCount(); i++)
+            if (cls.isInstance(parent.getChildAt(i))) return cls.cast(parent.getChildAt(i));
+        return null;
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(300);
+    }
+
+    private static int firstLocked(DrawFragment magic, int count) {
+        for (int i = 0; i < count; i++)
+            if (magic.isMagicBrushItemLocked(i)) return i;
+        throw new AssertionError("no locked brush");
+    }
+
+    @Test(timeout = 120000)
+    public void drawAndMagicBrushPaintUndoRedoClearAndLockedBrushesAskForPremium() {
+        open();
+        DrawFragment draw = openTool(R.id.draw_button, DrawFragment.class);
+        View options = draw.getView();
+        PaintView paint = child((ViewGroup) draw.getPreview(), PaintView.class);
+        ViewGroup seeks = options.findViewById(R.id.seek_bars_holder);
+        SeekBar size = seeks.getChildAt(0).findViewById(R.id.seek_bar);
+        SeekBar opacity = seeks.getChildAt(1).findViewById(R.id.seek_bar);
+        size.setProgress(size.getMax());
+        opacity.setProgress(opacity.getMax() / 2);
+        float fullSize = paint.getBrushSize(), halfOpacity = paint.getBrushOpacity();
+        size.setProgress(0);
+        opacity.setProgress(opacity.getMax());
+        assertTrue(paint.getBrushSize() < fullSize && paint.getBrushOpacity() > halfOpacity);
+
+        RecyclerView drawOptions = options.findViewById(R.id.options_recycler);
+        click(drawOptions, DrawFragment.DrawOption.COLOR.ordinal());
+        Dialog colors = ShadowDialog.getLatestDialog();
+        ColorPickerView picker = findPicker((ViewGroup) colors.getWindow().getDecorView());
+        picker.setSelectionId(picker.getStartColorId() + 5);
+        idle(200);
+        assertFalse(colors.isShowing());
+        int chosenColor = paint.getBrushColor();
+        assertTrue(chosenColor != Color.GRAY);
+
+        drag(paint, 60);
+        assertEquals(1, paint.getBrushes().size());
+        click(drawOptions, DrawFragment.DrawOption.ERASE.ordinal());
+        assertEquals(Brush.TYPE.ERASER, paint.getBrushType());
+        drag(paint, -40);
+        assertEquals(2, paint.getBrushes().size());
+        options.findViewById(R.id.undo_btn).performClick();
+        assertEquals(1, paint.getBrushes().size());
+        options.findViewById(R.id.redo_btn).performClick();
+        assertEquals(2, paint.getBrushes().size());
+        options.findViewById(R.id.clear_btn).performClick();
+        assertEquals(0, paint.getBrushes().size());
+        click(drawOptions, DrawFragment.DrawOption.BRUSH.ordinal());
+        drag(paint, 50);
+
+        RecyclerView tips = options.findViewById(R.id.brush_tips_recycler);
+        click(drawOptions, DrawFragment.DrawOption.BRUSH_TIP.ordinal());
+        click(tips, 4);
+        assertTrue(paint.getKindOfBrush() instanceof Spray);
+        options.findViewById(R.id.done_button).performClick();
+        idle(400);
+        done(draw);
+
+        DrawFragment magic = openTool(R.id.magic_brush_button, DrawFragment.class);
+        RecyclerView magicBrushes = magic.getView().findViewById(R.id.magic_brush_recycler);
+        click(magicBrushes, firstLocked(magic, magicBrushes.getAdapter().getItemCount()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        drag(child((ViewGroup) magic.getPreview(), PaintView.class), 70);
+        done(magic);
+        activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
+        assertEquals(1, item.drawParams.brushes.size());
+        assertEquals(1, item.magicBrushParams.brushes.size());
+    }
+
+    private static ColorPickerView findPicker(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof ColorPickerView) return (ColorPickerView) v;
+            if (v instanceof ViewGroup && findPicker((ViewGroup) v) != null) return findPicker((ViewGroup) v);
+        }
+        return null;
     }
 }
