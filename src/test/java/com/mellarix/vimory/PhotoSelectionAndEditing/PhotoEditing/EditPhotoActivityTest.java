@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +28,14 @@ import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.Brush.Brus
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.Brush.Spray;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.DrawFragment;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.PaintView;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Emoji.EmojiFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Emoji.EmojiLayerObject;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Sticker.StickerFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Sticker.StickerLayerObject;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextEditDialog;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextLayerObject;
+import com.mellarix.android.sticker.Sticker;
 import com.mellarix.vimory.R;
 import com.mellarix.vimory.Store.PremiumDialog;
 import com.mellarix.vimory.Utils.FileOperation;
@@ -279,5 +289,64 @@ public class EditPhotoActivityTest {
             if (v instanceof ViewGroup && findPicker((ViewGroup) v) != null) return findPicker((ViewGroup) v);
         }
         return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test(timeout = 120000)
+    public void textEmojiAndStickerLayersAreAddedAndALockedStickerAsksForPremium() {
+        open();
+        TextFragment text = openTool(R.id.text_button, TextFragment.class);
+        TextEditDialog typing = (TextEditDialog) ShadowDialog.getLatestDialog();
+        idle(100);
+        // The keyboard opening shrinks the window (adjustResize); the dialog waits for that.
+        View window = typing.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight() / 2, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight() / 2);
+        idle(600);
+        ((EditText) typing.findViewById(R.id.edit_text)).setText("Hello");
+        typing.findViewById(R.id.font_chooser_button).performClick();
+        typing.findViewById(R.id.alignment_button).performClick();
+        typing.findViewById(R.id.background_style_button).performClick();
+        ((ColorPickerView) typing.findViewById(R.id.color_picker_view)).setSelectionId(4);
+        idle(200);
+        typing.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
+        waitFor(() -> !typing.isShowing());
+        TextLayerObject hello = (TextLayerObject) text.getLayerObjectList().get(0);
+        assertEquals("Hello", hello.getText());
+        assertEquals(4, hello.getColorId());
+        assertTrue(hello.getFontIndex() != 0 && hello.getAlignmentIndex() != 0 && hello.getBackgroundStyleIndex() != 0);
+        done(text);
+
+        EmojiFragment emoji = openTool(R.id.emoji_button, EmojiFragment.class);
+        GridView emojis = find(emoji.getView(), GridView.class);
+        emojis.performItemClick(null, 0, 0);
+        assertTrue(emoji.getLayerObjectList().get(1) instanceof EmojiLayerObject);
+        done(emoji);
+
+        StickerFragment sticker = openTool(R.id.sticker_button, StickerFragment.class);
+        GridView stickers = find(sticker.getView(), GridView.class);
+        int locked = 0, free = 0;
+        while (!((Sticker) stickers.getAdapter().getItem(locked)).isPaid()) locked++;
+        while (((Sticker) stickers.getAdapter().getItem(free)).isPaid()) free++;
+        stickers.performItemClick(null, locked, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
+        assertEquals(2, sticker.getLayerObjectList().size());
+        ShadowDialog.getLatestDialog().dismiss();
+        stickers.performItemClick(null, free, 0);
+        assertTrue(sticker.getLayerObjectList().get(2) instanceof StickerLayerObject);
+        done(sticker);
+
+        activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
+        assertTrue(FileOperation.getSelectedPhotoCacheLayerInfoFile(item.folder).length() > 0);
     }
 }
