@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +61,8 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -348,5 +352,52 @@ public class EditPhotoActivityTest {
 
         activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
         assertTrue(FileOperation.getSelectedPhotoCacheLayerInfoFile(item.folder).length() > 0);
+    }
+
+    private float applyVignette() {
+        VignetteFragment vignette = openTool(R.id.vignette_button, VignetteFragment.class);
+        SeekBar strength = vignette.getView().findViewById(R.id.seek_bar);
+        strength.setProgress(strength.getMax() * 3 / 4);
+        float value = vignette.getValue();
+        done(vignette);
+        return value;
+    }
+
+    @Test(timeout = 120000)
+    public void doneHandsThePhotoBackCancelKeepsItSaveAndShareWriteItAndReopeningRestoresValues() {
+        Bitmap original = item.imageBitmap;
+        open();
+        applyVignette();
+        activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_back_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertSame(original, item.imageBitmap);
+        assertFalse(FileOperation.getSelectedPhotoCacheInfoTextFile(item.folder).exists()
+                && FileOperation.getSelectedPhotoCacheInfoTextFile(item.folder).length() > 0);
+
+        open();
+        float vignette = applyVignette();
+        activity.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = FileOperation.getSavingEditedImageFolder().listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
+
+        activity.findViewById(R.id.share_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(activity.getString(R.string.sharing_file_provider_authority_name), stream.getAuthority());
+
+        activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra(EditPhotoActivity.PHOTO_POSITION_INTENT_KEY, -1));
+        assertNotSame(original, item.imageBitmap);
+
+        open();
+        VignetteFragment reopened = openTool(R.id.vignette_button, VignetteFragment.class);
+        assertEquals(vignette, reopened.getValue(), 0.0001f);
     }
 }
