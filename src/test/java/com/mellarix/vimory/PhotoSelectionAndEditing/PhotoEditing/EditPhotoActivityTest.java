@@ -31,6 +31,7 @@ import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.DrawFragme
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.PaintView;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Emoji.EmojiFragment;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Emoji.EmojiLayerObject;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.LayerView;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Sticker.StickerFragment;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Sticker.StickerLayerObject;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextEditDialog;
@@ -125,8 +126,11 @@ public class EditPhotoActivityTest {
     }
 
     private static void drag(View v, float dx) {
+        drag(v, v.getWidth() / 2f, v.getHeight() / 2f, dx);
+    }
+
+    private static void drag(View v, float x, float y, float dx) {
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++)
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
@@ -335,6 +339,13 @@ public class EditPhotoActivityTest {
         GridView emojis = find(emoji.getView(), GridView.class);
         emojis.performItemClick(null, 0, 0);
         assertTrue(emoji.getLayerObjectList().get(1) instanceof EmojiLayerObject);
+        idle(300);
+        LayerView layers = find(emoji.getView(), LayerView.class);
+        int[] at = new int[2];
+        layers.getLocationOnScreen(at);
+        drag(layers, layers.getActiveRectOnScreen().centerX() - at[0], layers.getActiveRectOnScreen().centerY() - at[1], 60);
+        idle(300);
+        assertTrue(emoji.getLayerObjectList().get(1).centerXFactor > 0.5f);
         done(emoji);
 
         StickerFragment sticker = openTool(R.id.sticker_button, StickerFragment.class);
