@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -44,24 +48,29 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoExportTest {
 
-    @Test(timeout = 120000)
-    public void nextRendersEveryFrameSavesTheMemoryAndOpensTheSharePage() throws Exception {
+    private Context context = RuntimeEnvironment.getApplication();
+    private HomeActivity home;
+
+    /** Home from the launcher, a memory of the category with one photo per color, then Next in the video maker. */
+    private VideoProcessingDialogActivity openProcessingDialog(MemoryCategory category, int... colors) {
         ShadowChoreographer.setPaused(true);
         registerFakeVideoEncoder();
         // The platform creates the manifest's providers at start; this one initializes the Facebook SDK.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.mellarix.vimory.FacebookInitProvider");
-        Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
-        home.onMemoryCategorySelected(MemoryCategory.FREE_STYLE);
+        home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        home.onMemoryCategorySelected(category);
+        shadowOf(home).clearNextStartedActivities();
         PhotoSelectionActivity.selectedPhotoItems = new ArrayList<>();
-        for (int color : new int[]{Color.RED, Color.BLUE}) {
+        for (int color : colors) {
             SelectedPhotoItem item = new SelectedPhotoItem(context);
             item.imageBitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
             item.imageBitmap.eraseColor(color);
@@ -74,14 +83,25 @@ public class VideoExportTest {
         Intent next = shadowOf(maker).getNextStartedActivity();
         assertEquals(VideoProcessingDialogActivity.class.getName(), next.getComponent().getClassName());
 
-        VideoProcessingDialogActivity dialog = Robolectric.buildActivity(VideoProcessingDialogActivity.class, next).setup().get();
+        return Robolectric.buildActivity(VideoProcessingDialogActivity.class, next).setup().get();
+    }
+
+    /** Steps the render until the dialog finishes or the progress reaches stopAt; returns the highest progress seen. */
+    private static int render(VideoProcessingDialogActivity dialog, int stopAt) throws InterruptedException {
         ProgressBar progress = dialog.findViewById(R.id.video_saving_progress_bar);
         int lastProgress = 0;
-        for (int step = 0; step < 5000 && !dialog.isFinishing(); step++) {
+        for (int step = 0; step < 5000 && !dialog.isFinishing() && lastProgress < stopAt; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             lastProgress = Math.max(lastProgress, progress.getProgress());
             Thread.sleep(1);
         }
+        return lastProgress;
+    }
+
+    @Test(timeout = 120000)
+    public void nextRendersEveryFrameSavesTheMemoryAndOpensTheSharePage() throws Exception {
+        VideoProcessingDialogActivity dialog = openProcessingDialog(MemoryCategory.FREE_STYLE, Color.RED, Color.BLUE);
+        int lastProgress = render(dialog, 101);
         assertTrue(dialog.isFinishing());
         assertEquals(100, lastProgress);
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.progress_text)).getText().toString());
@@ -93,6 +113,9 @@ public class VideoExportTest {
         // The fake encoder writes 2 bytes per frame.
         assertEquals(2 * dialog.<AnimationView>findViewById(R.id.animation_view).getTotalFrames(), new File(folder, "video.mp4").length());
 
+        // The host's media player knows the new video; the memories list plays it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(new File(folder, "video.mp4").getPath())),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         RecyclerView memories = home.findViewById(R.id.memories_fragment_holder).findViewById(R.id.recycler_view);
         List<Object> shown = new ArrayList<>();
         for (int step = 0; step < 200 && shown.isEmpty(); step++) {
@@ -104,6 +127,29 @@ public class VideoExportTest {
         }
         assertEquals(1, shown.size());
         assertEquals(folder, ((Memory) shown.get(0)).getSourceDir());
+    }
+
+    @Test(timeout = 120000)
+    public void thePhotoTypeSavesTheStillImage() throws Exception {
+        VideoProcessingDialogActivity dialog = openProcessingDialog(MemoryCategory.PHOTO, Color.GREEN);
+        render(dialog, 101);
+        assertTrue(dialog.isFinishing());
+        File folder = new File(shadowOf(dialog).getNextStartedActivity().getStringExtra(ShareAndSaveActivity.SOURCE_DIR_PATH_INTENT_KEY));
+        assertEquals(Arrays.asList("image.png", "info.txt"), sorted(folder.list()));
+        assertEquals(640, BitmapFactory.decodeFile(new File(folder, "image.png").getPath()).getWidth());
+    }
+
+    @Test(timeout = 120000)
+    public void cancelStopsTheRenderAndOpensNothing() throws Exception {
+        VideoProcessingDialogActivity dialog = openProcessingDialog(MemoryCategory.FREE_STYLE, Color.RED, Color.BLUE);
+        assertTrue(render(dialog, 10) < 100);
+        dialog.findViewById(R.id.cancel_video_rendering_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(dialog.isFinishing());
+        assertNull(shadowOf(dialog).getNextStartedActivity());
+        assertFalse(FileOperation.getTemporaryCreationVideoCacheFile(context).exists());
+        assertFalse(FileOperation.getCreationVideoFile(FileOperation.getCreationFolder(context,
+                SelectedMemoryCategoryInfo.getInstance().getCreationFolderName())).exists());
     }
 
     private static List<String> sorted(String[] names) {
