@@ -186,4 +186,22 @@ public class PhotoSelectionActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(PhotoSelectionActivity.selectedPhotoItems);
     }
+
+    @Test(timeout = 120000)
+    public void emptyGalleryNextNeedsTheMinimumAndBackLeavesAtOnce() {
+        TestMedia.register();
+        PhotoSelectionActivity activity = open(MemoryCategory.FREE_STYLE);
+        View noPhotos = activity.findViewById(R.id.no_photos_message);
+        waitFor(() -> noPhotos.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, noPhotos.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.album_button).getVisibility());
+
+        activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
+        idle(300);
+        assertEquals("You have to add at least 1 photo to create Free Style memory", dialogText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
