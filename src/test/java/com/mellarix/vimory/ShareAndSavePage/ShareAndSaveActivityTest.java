@@ -152,10 +152,22 @@ public class ShareAndSaveActivityTest {
         assertTrue(((ImageView) activity.findViewById(R.id.image_view)).getDrawable() != null);
         assertEquals(View.GONE, activity.findViewById(R.id.top_bar_back_button).getVisibility());
 
+        // Without storage permission Save only asks for it.
+        click(activity, Button.SAVE);
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(activity).clearNextStartedActivities();
+        File gallery = new File(Environment.getExternalStorageDirectory(), "Vimory/VimoryImages");
+        assertTrue(gallery.list() == null || gallery.list().length == 0);
+
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         click(activity, Button.SAVE);
-        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Vimory/VimoryImages").list().length);
         assertTrue(ShadowDialog.getLatestDialog() instanceof FbProfileSavingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // A second Save repeats the message without a second copy.
+        ShadowDialog.getLatestDialog().dismiss();
+        click(activity, Button.SAVE);
+        assertEquals(1, gallery.list().length);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         activity.findViewById(R.id.top_bar_next_button).performClick();
