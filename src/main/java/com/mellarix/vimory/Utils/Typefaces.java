@@ -7,12 +7,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Cached typefaces. A name with a file extension is a font file under assets/fonts/; any other
+ * Cached typefaces. A name with a file extension is a font file at the top of assets/; any other
  * name (such as "sans-serif-condensed", or "") is a system font family.
  */
 public class Typefaces {
 
-    private static final String FONT_ASSET_FOLDER = "fonts/";
+    private static final String FONT_ASSET_FOLDER = "";
     private static final Map<String, Typeface> cache = new HashMap<>();
 
     public static Typeface get(Context context, String name) {

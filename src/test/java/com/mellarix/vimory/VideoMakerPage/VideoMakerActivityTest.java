@@ -1,6 +1,11 @@
 package com.mellarix.vimory.VideoMakerPage;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.SeekBar;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,10 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -158,5 +166,122 @@ public class VideoMakerActivityTest {
         preview.performClick();
         assertFalse(model(preview).motion);
         assertEquals("Motion is off", ((TextView) activity.findViewById(R.id.down_up_sliding_notification)).getText().toString());
+    }
+
+    @Test(timeout = 120000)
+    public void featureChoicesChangeWhatThePreviewPlays() throws Exception {
+        VideoMakerActivity activity = start();
+        AnimationView preview = activity.findViewById(R.id.animation_view);
+        AnimationModel model = model(preview);
+        TextView notification = activity.findViewById(R.id.down_up_sliding_notification);
+
+        // Slide: Move opens its styles, the second style plays; Random reshuffles on a second tap.
+        View slides = openFeature(activity, Feature.ANIMATION);
+        assertEquals("Select Slide", ((TextView) activity.findViewById(R.id.top_bar_title_text)).getText().toString());
+        clickItem(slides, Feature.ANIMATION, 1, 0);
+        clickItem(slides, Feature.ANIMATION, 1, 2);
+        assertEquals(1, model.animationId);
+        assertEquals(2, model.animationSubId);
+        clickItem(slides, Feature.ANIMATION, FeatureData.randomAnimationId, 0);
+        assertEquals(-50, model.animationId);
+        assertTrue(model.animationList.size() > 5);
+        String firstOrder = model.animationList.toString();
+        clickItem(slides, Feature.ANIMATION, FeatureData.randomAnimationId, 0);
+        assertEquals("Slides reshuffled", notification.getText().toString());
+        assertNotEquals(firstOrder, model.animationList.toString());
+
+        // Motion and speed.
+        View motion = openFeature(activity, Feature.MOTION);
+        motion.findViewById(R.id.motion_on_off_controller).performClick();
+        assertFalse(model.motion);
+        float duration = preview.getDuration();
+        View speed = openFeature(activity, Feature.SPEED);
+        SeekBar speedBar = speed.findViewById(R.id.speed_controller_seek_bar);
+        speedBar.setProgress(speedBar.getMax());
+        shadowOf(speedBar).getOnSeekBarChangeListener().onStopTrackingTouch(speedBar);
+        step(10);
+        assertTrue(preview.getDuration() < duration);
+
+        // Effect.
+        clickItem(openFeature(activity, Feature.PARTICLE), Feature.PARTICLE, 1, 0);
+        assertEquals(1, model.particleId);
+
+        // Frame: a Christmas frame shows its text, which can be edited.
+        View frames = openFeature(activity, Feature.FRAME);
+        clickItem(frames, Feature.FRAME, 17, 0);
+        clickItem(frames, Feature.FRAME, 17, 1);
+        assertEquals(17, model.frameId);
+        assertEquals(4, model.frameSubId);
+        step(10);
+        TextView frameText = findClickableText((ViewGroup) preview.getChildAt(2));
+        frameText.performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.main_edit_text_field)).setText("Our Christmas");
+        editor.findViewById(R.id.top_bar_next_button).performClick();
+        step(4);
+        assertEquals("Our Christmas", findClickableText((ViewGroup) preview.getChildAt(2)).getText().toString());
+
+        // Filter: a filter refilters the slides; a second tap opens the intensity controller.
+        View filters = openFeature(activity, Feature.FILTER);
+        clickItem(filters, Feature.FILTER, 1, 0);
+        assertEquals(1, model.filterId);
+        clickItem(filters, Feature.FILTER, 1, 0);
+        View holder = activity.findViewById(R.id.video_filter_control_fragment_holder);
+        SeekBar intensity = holder.findViewById(R.id.filter_intensity_controller_seek_bar);
+        intensity.setProgress(intensity.getMax() / 2);
+        holder.findViewById(R.id.done_button).performClick();
+        step(20);
+        assertEquals(0.5f, getField(activity, "filterIntensity"), 0.01f);
+
+        // Music: a bundled track, none, then the user's own track from the picker.
+        View music = openFeature(activity, Feature.MUSIC);
+        clickItem(music, Feature.MUSIC, 2, 0);
+        clickItem(music, Feature.MUSIC, 2, 1);
+        assertTrue(preview.isMusicEnabled());
+        assertNotNull(preview.getMusicUri());
+        clickItem(music, Feature.MUSIC, 0, 0);
+        assertFalse(preview.isMusicEnabled());
+        clickItem(music, Feature.MUSIC, 1, 0);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("audio/*", picker.getType());
+        File track = new File(activity.getCacheDir(), "track.wav");
+        writeSilentWav(track);
+        Uri trackUri = Uri.fromFile(track);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(trackUri));
+        step(10);
+        assertEquals(1, model.musicId);
+        assertEquals(trackUri, preview.getMusicUri());
+    }
+
+    static TextView findClickableText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && child.hasOnClickListeners()) return (TextView) child;
+            if (child instanceof ViewGroup) {
+                TextView found = findClickableText((ViewGroup) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static float getField(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getFloat(object);
+    }
+
+    /** A one-second silent 8 kHz mono PCM WAV file. */
+    static void writeSilentWav(File file) throws Exception {
+        int samples = 8000;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(samples * 2);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(header.array());
+            out.write(new byte[samples * 2]);
+        }
     }
 }
