@@ -24,6 +24,8 @@ import com.mellarix.vimory.Feature.FeatureData;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoSelectionActivity;
 import com.mellarix.vimory.PhotoSelectionAndEditing.SelectedPhotoItem;
 import com.mellarix.vimory.R;
+import com.mellarix.vimory.Store.PremiumDialog;
+import com.mellarix.vimory.Store.StoreActivity;
 import com.mellarix.vimory.ThisApplication;
 import com.mellarix.vimory.VideoAnimation.AnimationModel;
 import com.mellarix.vimory.VideoAnimation.AnimationView;
@@ -252,6 +254,50 @@ public class VideoMakerActivityTest {
         step(10);
         assertEquals(1, model.musicId);
         assertEquals(trackUri, preview.getMusicUri());
+    }
+
+    @Test(timeout = 120000)
+    public void reorderWatermarkAndPremiumRule() throws Exception {
+        VideoMakerActivity activity = start();
+        AnimationView preview = activity.findViewById(R.id.animation_view);
+
+        // Dragging the first photo past the second swaps the first two slides.
+        ViewGroup holder = openFeature(activity, Feature.PHOTO).findViewById(R.id.item_holder);
+        int[] first = new int[2], second = new int[2];
+        holder.getChildAt(0).getLocationOnScreen(first);
+        holder.getChildAt(1).getLocationOnScreen(second);
+        int size = holder.getChildAt(0).getWidth();
+        holder.dispatchTouchEvent(touchAt(MotionEvent.ACTION_DOWN, first[0] + size / 2, first[1] + size / 2));
+        step(12);
+        holder.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, second[0] + size, second[1] + size / 2));
+        holder.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, second[0] + size, second[1] + size / 2));
+        step(20);
+        Field bitmaps = AnimationView.class.getDeclaredField("animatingBitmaps");
+        bitmaps.setAccessible(true);
+        Bitmap[] slides = (Bitmap[]) bitmaps.get(preview);
+        assertEquals(Color.GREEN, slides[0].getPixel(320, 320));
+        assertEquals(Color.RED, slides[1].getPixel(320, 320));
+        assertTrue(PhotoSelectionActivity.selectedPhotoItems.get(0).mainImagePath.endsWith("photo1.png"));
+
+        // The watermark shows while unpaid and opens the premium offer.
+        View watermark = activity.findViewById(R.id.watermark_anim_view);
+        assertEquals(View.VISIBLE, watermark.getVisibility());
+        watermark.performClick();
+        assertEquals(StoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Next with only free items goes on to the export; with a locked effect it shows the premium dialog.
+        View next = activity.findViewById(R.id.top_bar_next_button);
+        next.performClick();
+        assertEquals(VideoProcessingDialogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        clickItem(openFeature(activity, Feature.PARTICLE), Feature.PARTICLE, 35, 0);
+        next.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    static MotionEvent touchAt(int action, float x, float y) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
     }
 
     static TextView findClickableText(ViewGroup group) {
