@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import com.mellarix.vimory.Store.StoreActivity;
 import com.mellarix.vimory.ThisApplication;
 import com.mellarix.vimory.VideoAnimation.AnimationModel;
 import com.mellarix.vimory.VideoAnimation.AnimationView;
+import com.mellarix.vimory.VideoAnimation.Music.MusicData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -207,6 +213,8 @@ public class VideoMakerActivityTest {
         // Effect.
         clickItem(openFeature(activity, Feature.PARTICLE), Feature.PARTICLE, 1, 0);
         assertEquals(1, model.particleId);
+        step(10);
+        assertTrue(((ViewGroup) preview.getChildAt(1)).getChildCount() > 0);
 
         // Frame: a Christmas frame shows its text, which can be edited.
         View frames = openFeature(activity, Feature.FRAME);
@@ -237,10 +245,12 @@ public class VideoMakerActivityTest {
 
         // Music: a bundled track, none, then the user's own track from the picker.
         View music = openFeature(activity, Feature.MUSIC);
+        registerTrack(MusicData.getMusicUri(activity, 2, 1), 30000);
         clickItem(music, Feature.MUSIC, 2, 0);
         clickItem(music, Feature.MUSIC, 2, 1);
         assertTrue(preview.isMusicEnabled());
         assertNotNull(preview.getMusicUri());
+        assertEquals(0, ShadowToast.shownToastCount());
         clickItem(music, Feature.MUSIC, 0, 0);
         assertFalse(preview.isMusicEnabled());
         clickItem(music, Feature.MUSIC, 1, 0);
@@ -250,10 +260,14 @@ public class VideoMakerActivityTest {
         File track = new File(activity.getCacheDir(), "track.wav");
         writeSilentWav(track);
         Uri trackUri = Uri.fromFile(track);
+        registerTrack(trackUri, 1000);
+        ShadowToast.reset();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(trackUri));
         step(10);
         assertEquals(1, model.musicId);
         assertEquals(trackUri, preview.getMusicUri());
+        assertEquals(1f, preview.getMusicDuration(), 0.01f);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test(timeout = 120000)
@@ -298,6 +312,13 @@ public class VideoMakerActivityTest {
 
     static MotionEvent touchAt(int action, float x, float y) {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    /** What the host's media classes know of a track: its duration. */
+    static void registerTrack(Uri uri, int durationMs) {
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
     static TextView findClickableText(ViewGroup group) {
