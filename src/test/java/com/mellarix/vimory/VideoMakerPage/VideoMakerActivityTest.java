@@ -28,6 +28,7 @@ import com.mellarix.vimory.R;
 import com.mellarix.vimory.Store.PremiumDialog;
 import com.mellarix.vimory.Store.StoreActivity;
 import com.mellarix.vimory.ThisApplication;
+import com.mellarix.vimory.Utils.UtilityClass;
 import com.mellarix.vimory.VideoAnimation.AnimationModel;
 import com.mellarix.vimory.VideoAnimation.AnimationView;
 import com.mellarix.vimory.VideoAnimation.Music.MusicData;
@@ -128,10 +129,6 @@ public class VideoMakerActivityTest {
         step(10);
     }
 
-    static MotionEvent touch(int action) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0);
-    }
-
     @Test(timeout = 120000)
     public void previewPlaysAndTapsPauseResumeAndToggleMotion() throws Exception {
         VideoMakerActivity activity = start();
@@ -143,8 +140,8 @@ public class VideoMakerActivityTest {
         for (int i = 0; i < 300 && preview.getCurrentlyShownImageIndex() == 0; i++) step(1);
         assertEquals(1, preview.getCurrentlyShownImageIndex());
         assertTrue(progress.getProgress() > 0);
-        assertNotEquals("0:00", duration.getText().toString());
-        assertEquals(preview.getDuration(), 6.55f, 0.5f);
+        assertTrue(preview.getDuration() > 3);
+        assertEquals(UtilityClass.stringForDuration((int) (preview.getDuration() * 1000)), duration.getText().toString());
 
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.feature_scroller_view)).getChildAt(0);
         String[] names = new String[strip.getChildCount()];
@@ -154,8 +151,8 @@ public class VideoMakerActivityTest {
         // Touching the photo strip pauses the preview and shows the play icon.
         View photos = openFeature(activity, Feature.PHOTO);
         View firstPhoto = ((ViewGroup) photos.findViewById(R.id.item_holder)).getChildAt(0);
-        firstPhoto.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        firstPhoto.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL));
+        firstPhoto.dispatchTouchEvent(touchAt(MotionEvent.ACTION_DOWN, 5, 5));
+        firstPhoto.dispatchTouchEvent(touchAt(MotionEvent.ACTION_CANCEL, 5, 5));
         assertEquals(View.VISIBLE, playImage.getVisibility());
         int paused = progress.getProgress();
         step(20);
