@@ -210,12 +210,6 @@ public class EditPhotoActivityTest {
         assertTrue(activity.findViewById(R.id.preview).isShown());
     }
 
-    private static <T extends View> T child(ViewGroup parent, Class<T> cls) {
-        for (int i = 0; i < parent.getChildCount(); i++)
-            if (cls.isInstance(parent.getChildAt(i))) return cls.cast(parent.getChildAt(i));
-        return null;
-    }
-
     private static void click(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle(100);
@@ -234,7 +228,7 @@ public class EditPhotoActivityTest {
         open();
         DrawFragment draw = openTool(R.id.draw_button, DrawFragment.class);
         View options = draw.getView();
-        PaintView paint = child((ViewGroup) draw.getPreview(), PaintView.class);
+        PaintView paint = find(draw.getPreview(), PaintView.class);
         ViewGroup seeks = options.findViewById(R.id.seek_bars_holder);
         SeekBar size = seeks.getChildAt(0).findViewById(R.id.seek_bar);
         SeekBar opacity = seeks.getChildAt(1).findViewById(R.id.seek_bar);
@@ -248,7 +242,7 @@ public class EditPhotoActivityTest {
         RecyclerView drawOptions = options.findViewById(R.id.options_recycler);
         click(drawOptions, DrawFragment.DrawOption.COLOR.ordinal());
         Dialog colors = ShadowDialog.getLatestDialog();
-        ColorPickerView picker = findPicker((ViewGroup) colors.getWindow().getDecorView());
+        ColorPickerView picker = find(colors.getWindow().getDecorView(), ColorPickerView.class);
         picker.setSelectionId(picker.getStartColorId() + 5);
         idle(200);
         assertFalse(colors.isShowing());
@@ -283,20 +277,11 @@ public class EditPhotoActivityTest {
         click(magicBrushes, firstLocked(magic, magicBrushes.getAdapter().getItemCount()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        drag(child((ViewGroup) magic.getPreview(), PaintView.class), 70);
+        drag(find(magic.getPreview(), PaintView.class), 70);
         done(magic);
         activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
         assertEquals(1, item.drawParams.brushes.size());
         assertEquals(1, item.magicBrushParams.brushes.size());
-    }
-
-    private static ColorPickerView findPicker(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof ColorPickerView) return (ColorPickerView) v;
-            if (v instanceof ViewGroup && findPicker((ViewGroup) v) != null) return findPicker((ViewGroup) v);
-        }
-        return null;
     }
 
     private static <T extends View> T find(View root, Class<T> cls) {
