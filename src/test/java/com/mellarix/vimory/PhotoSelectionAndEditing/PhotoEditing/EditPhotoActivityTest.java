@@ -1,0 +1,399 @@
+package com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Crop.CropFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Crop.CropParams;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Perspective.PerspectiveFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoSelectionActivity;
+import com.mellarix.vimory.PhotoSelectionAndEditing.SelectedPhotoItem;
+import com.mellarix.vimory.CustomView.ColorPickerView;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.Brush.Brush;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.Brush.Spray;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.DrawFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Draw.PaintView;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Emoji.EmojiFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Emoji.EmojiLayerObject;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.LayerView;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Sticker.StickerFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Sticker.StickerLayerObject;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextEditDialog;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextFragment;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextLayerObject;
+import com.mellarix.android.sticker.Sticker;
+import com.mellarix.vimory.R;
+import com.mellarix.vimory.Store.PremiumDialog;
+import com.mellarix.vimory.Utils.FileOperation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditPhotoActivityTest {
+
+    private SelectedPhotoItem item;
+    private EditPhotoActivity activity;
+
+    @Before
+    public void selectOnePhoto() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(40, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        item = new SelectedPhotoItem(RuntimeEnvironment.getApplication());
+        item.mainImagePath = photo.getAbsolutePath();
+        item.folder = FileOperation.getNewSelectedPhotoCacheFolder(RuntimeEnvironment.getApplication());
+        item.getPhotoLoadingRunnable().run();
+        PhotoSelectionActivity.selectedPhotoItems = new ArrayList<>();
+        PhotoSelectionActivity.selectedPhotoItems.add(item);
+    }
+
+    private EditPhotoActivity open() {
+        // The video maker's photo strip starts the editor with the tapped position.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class);
+        intent.putExtra(EditPhotoActivity.PHOTO_POSITION_INTENT_KEY, 0);
+        activity = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_holder) == null);
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            try { Thread.sleep(10); } catch (InterruptedException e) { }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private <T extends BaseEditFragment> T openTool(int buttonId, Class<T> cls) {
+        activity.findViewById(buttonId).performClick();
+        waitFor(() -> cls.isInstance(fragment()) && fragment().getView() != null
+                && activity.findViewById(R.id.edit_fragment_holder).getAlpha() == 1f);
+        return cls.cast(fragment());
+    }
+
+    private void done(BaseEditFragment f) {
+        f.getView().findViewById(R.id.done_button).performClick();
+        waitFor(() -> fragment() == null);
+    }
+
+    private Fragment fragment() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_holder);
+    }
+
+    private static void drag(View v, float dx) {
+        drag(v, v.getWidth() / 2f, v.getHeight() / 2f, dx);
+    }
+
+    private static void drag(View v, float x, float y, float dx) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test(timeout = 120000)
+    public void toolsOpenChangeTheirValueAndApply() {
+        open();
+        CropFragment crop = openTool(R.id.crop_button, CropFragment.class);
+        View options = crop.getView();
+        drag(options.findViewById(R.id.rotation_scroller), -80);
+        options.findViewById(R.id.rotate_button).performClick();
+        idle(300);
+        options.findViewById(R.id.flip_button).performClick();
+        idle(400);
+        assertEquals(View.VISIBLE, options.findViewById(R.id.change_background_button).getVisibility());
+        options.findViewById(R.id.change_background_button).performClick();
+        idle(300);
+        ((ColorPickerView) options.findViewById(R.id.color_picker_view)).setSelectionId(3);
+        options.findViewById(R.id.done_button).performClick();
+        idle(300);
+        CropParams cp = crop.getCropParams();
+        assertTrue(cp.rotation45 >= 10 && cp.rotation != 0);
+        assertEquals(3, cp.backgroundId);
+        assertTrue(cp.flipState != 0);
+        done(crop);
+
+        PerspectiveFragment perspective = openTool(R.id.perspective_button, PerspectiveFragment.class);
+        drag(perspective.getView().findViewById(R.id.value_scroller), -40);
+        idle(300);
+        assertTrue(perspective.getPerspectiveParams().horizontalFactor != 0);
+        done(perspective);
+
+        FilterFragment filter = openTool(R.id.filter_button, FilterFragment.class);
+        RecyclerView filters = filter.getView().findViewById(R.id.filter_recycler_view);
+        filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sub_item).performClick();
+        idle(500);
+        assertTrue(!"0".equals(filter.getValues()[FilterFragment.Value.TYPE.ordinal()]));
+        filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sub_item).performClick();
+        idle(300);
+        ((SeekBar) filter.getView().findViewById(R.id.filter_intensity_controller_seek_bar)).setProgress(40);
+        filter.getView().findViewById(R.id.done_button).performClick();
+        idle(300);
+        assertEquals("0.4", filter.getValues()[FilterFragment.Value.INTENSITY.ordinal()]);
+        done(filter);
+
+        AdjustmentFragment adjust = openTool(R.id.adjustment_button, AdjustmentFragment.class);
+        SeekBar first = adjust.getView().findViewById(R.id.seek_bar);
+        first.setProgress(first.getMax() * 3 / 4);
+        assertTrue(adjust.getOptionValues()[0] != AdjustmentFragment.Option.values()[0].defaultValue);
+        // Adjusting runs a ScriptC kernel, which throws here (host limit): its Done thread dies, so cancel.
+        adjust.getView().findViewById(R.id.cancel_button).performClick();
+        waitFor(() -> fragment() == null);
+
+        SharpenFragment sharpen = openTool(R.id.sharpen_button, SharpenFragment.class);
+        SeekBar sharpness = sharpen.getView().findViewById(R.id.seek_bar);
+        sharpness.setProgress(sharpness.getMax() * 3 / 4);
+        assertTrue(sharpen.getValue() > 0);
+        done(sharpen);
+
+        FocusFragment focus = openTool(R.id.focus_button, FocusFragment.class);
+        focus.getView().findViewById(R.id.option_radial_button).performClick();
+        idle(300);
+        assertEquals("1", focus.getValues()[FocusFragment.Value.TYPE.ordinal()]);
+        done(focus);
+
+        VignetteFragment vignette = openTool(R.id.vignette_button, VignetteFragment.class);
+        SeekBar strength = vignette.getView().findViewById(R.id.seek_bar);
+        strength.setProgress(strength.getMax() * 3 / 4);
+        assertTrue(vignette.getValue() != 0);
+        done(vignette);
+        assertTrue(activity.findViewById(R.id.preview).isShown());
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(300);
+    }
+
+    private static int firstLocked(DrawFragment magic, int count) {
+        for (int i = 0; i < count; i++)
+            if (magic.isMagicBrushItemLocked(i)) return i;
+        throw new AssertionError("no locked brush");
+    }
+
+    @Test(timeout = 120000)
+    public void drawAndMagicBrushPaintUndoRedoClearAndLockedBrushesAskForPremium() {
+        open();
+        DrawFragment draw = openTool(R.id.draw_button, DrawFragment.class);
+        View options = draw.getView();
+        PaintView paint = find(draw.getPreview(), PaintView.class);
+        ViewGroup seeks = options.findViewById(R.id.seek_bars_holder);
+        SeekBar size = seeks.getChildAt(0).findViewById(R.id.seek_bar);
+        SeekBar opacity = seeks.getChildAt(1).findViewById(R.id.seek_bar);
+        size.setProgress(size.getMax());
+        opacity.setProgress(opacity.getMax() / 2);
+        float fullSize = paint.getBrushSize(), halfOpacity = paint.getBrushOpacity();
+        size.setProgress(0);
+        opacity.setProgress(opacity.getMax());
+        assertTrue(paint.getBrushSize() < fullSize && paint.getBrushOpacity() > halfOpacity);
+
+        RecyclerView drawOptions = options.findViewById(R.id.options_recycler);
+        click(drawOptions, DrawFragment.DrawOption.COLOR.ordinal());
+        Dialog colors = ShadowDialog.getLatestDialog();
+        ColorPickerView picker = find(colors.getWindow().getDecorView(), ColorPickerView.class);
+        picker.setSelectionId(picker.getStartColorId() + 5);
+        idle(200);
+        assertFalse(colors.isShowing());
+        int chosenColor = paint.getBrushColor();
+        assertTrue(chosenColor != Color.GRAY);
+
+        drag(paint, 60);
+        assertEquals(1, paint.getBrushes().size());
+        click(drawOptions, DrawFragment.DrawOption.ERASE.ordinal());
+        assertEquals(Brush.TYPE.ERASER, paint.getBrushType());
+        drag(paint, -40);
+        assertEquals(2, paint.getBrushes().size());
+        options.findViewById(R.id.undo_btn).performClick();
+        assertEquals(1, paint.getBrushes().size());
+        options.findViewById(R.id.redo_btn).performClick();
+        assertEquals(2, paint.getBrushes().size());
+        options.findViewById(R.id.clear_btn).performClick();
+        assertEquals(0, paint.getBrushes().size());
+        click(drawOptions, DrawFragment.DrawOption.BRUSH.ordinal());
+        drag(paint, 50);
+
+        RecyclerView tips = options.findViewById(R.id.brush_tips_recycler);
+        click(drawOptions, DrawFragment.DrawOption.BRUSH_TIP.ordinal());
+        click(tips, 4);
+        assertTrue(paint.getKindOfBrush() instanceof Spray);
+        options.findViewById(R.id.done_button).performClick();
+        idle(400);
+        done(draw);
+
+        DrawFragment magic = openTool(R.id.magic_brush_button, DrawFragment.class);
+        RecyclerView magicBrushes = magic.getView().findViewById(R.id.magic_brush_recycler);
+        click(magicBrushes, firstLocked(magic, magicBrushes.getAdapter().getItemCount()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        drag(find(magic.getPreview(), PaintView.class), 70);
+        done(magic);
+        activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
+        assertEquals(1, item.drawParams.brushes.size());
+        assertEquals(1, item.magicBrushParams.brushes.size());
+    }
+
+    private static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test(timeout = 120000)
+    public void textEmojiAndStickerLayersAreAddedAndALockedStickerAsksForPremium() {
+        open();
+        TextFragment text = openTool(R.id.text_button, TextFragment.class);
+        TextEditDialog typing = (TextEditDialog) ShadowDialog.getLatestDialog();
+        idle(100);
+        // The keyboard opening shrinks the window (adjustResize); the dialog waits for that.
+        View window = typing.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight() / 2, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight() / 2);
+        idle(600);
+        ((EditText) typing.findViewById(R.id.edit_text)).setText("Hello");
+        typing.findViewById(R.id.font_chooser_button).performClick();
+        typing.findViewById(R.id.alignment_button).performClick();
+        typing.findViewById(R.id.background_style_button).performClick();
+        ((ColorPickerView) typing.findViewById(R.id.color_picker_view)).setSelectionId(4);
+        idle(200);
+        typing.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
+        waitFor(() -> !typing.isShowing());
+        TextLayerObject hello = (TextLayerObject) text.getLayerObjectList().get(0);
+        assertEquals("Hello", hello.getText());
+        assertEquals(4, hello.getColorId());
+        assertTrue(hello.getFontIndex() != 0 && hello.getAlignmentIndex() != 0 && hello.getBackgroundStyleIndex() != 0);
+        done(text);
+
+        EmojiFragment emoji = openTool(R.id.emoji_button, EmojiFragment.class);
+        GridView emojis = find(emoji.getView(), GridView.class);
+        emojis.performItemClick(null, 0, 0);
+        assertTrue(emoji.getLayerObjectList().get(1) instanceof EmojiLayerObject);
+        idle(300);
+        LayerView layers = find(emoji.getView(), LayerView.class);
+        int[] at = new int[2];
+        layers.getLocationOnScreen(at);
+        drag(layers, layers.getActiveRectOnScreen().centerX() - at[0], layers.getActiveRectOnScreen().centerY() - at[1], 60);
+        idle(300);
+        assertTrue(emoji.getLayerObjectList().get(1).centerXFactor > 0.5f);
+        done(emoji);
+
+        StickerFragment sticker = openTool(R.id.sticker_button, StickerFragment.class);
+        GridView stickers = find(sticker.getView(), GridView.class);
+        int locked = 0, free = 0;
+        while (!((Sticker) stickers.getAdapter().getItem(locked)).isPaid()) locked++;
+        while (((Sticker) stickers.getAdapter().getItem(free)).isPaid()) free++;
+        stickers.performItemClick(null, locked, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
+        assertEquals(2, sticker.getLayerObjectList().size());
+        ShadowDialog.getLatestDialog().dismiss();
+        stickers.performItemClick(null, free, 0);
+        assertTrue(sticker.getLayerObjectList().get(2) instanceof StickerLayerObject);
+        done(sticker);
+
+        activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
+        assertTrue(FileOperation.getSelectedPhotoCacheLayerInfoFile(item.folder).length() > 0);
+    }
+
+    private float applyVignette() {
+        VignetteFragment vignette = openTool(R.id.vignette_button, VignetteFragment.class);
+        SeekBar strength = vignette.getView().findViewById(R.id.seek_bar);
+        strength.setProgress(strength.getMax() * 3 / 4);
+        float value = vignette.getValue();
+        done(vignette);
+        return value;
+    }
+
+    @Test(timeout = 120000)
+    public void doneHandsThePhotoBackCancelKeepsItSaveAndShareWriteItAndReopeningRestoresValues() {
+        Bitmap original = item.imageBitmap;
+        open();
+        applyVignette();
+        activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_back_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertSame(original, item.imageBitmap);
+        assertFalse(FileOperation.getSelectedPhotoCacheInfoTextFile(item.folder).exists()
+                && FileOperation.getSelectedPhotoCacheInfoTextFile(item.folder).length() > 0);
+
+        open();
+        float vignette = applyVignette();
+        activity.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = FileOperation.getSavingEditedImageFolder().listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
+
+        activity.findViewById(R.id.share_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(activity.getString(R.string.sharing_file_provider_authority_name), stream.getAuthority());
+
+        activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra(EditPhotoActivity.PHOTO_POSITION_INTENT_KEY, -1));
+        assertNotSame(original, item.imageBitmap);
+
+        open();
+        VignetteFragment reopened = openTool(R.id.vignette_button, VignetteFragment.class);
+        assertEquals(vignette, reopened.getValue(), 0.0001f);
+    }
+}
