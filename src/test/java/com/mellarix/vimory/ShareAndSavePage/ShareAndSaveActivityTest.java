@@ -51,6 +51,8 @@ public class ShareAndSaveActivityTest {
     /** A creation folder as the processing dialog leaves it, opened the way the dialog (style 0) or the memories list (style 1) does. */
     private ShareAndSaveActivity open(MemoryCategory category, boolean video, int openingStyle) throws Exception {
         ShadowChoreographer.setPaused(true);
+        // No Play services here: binding the ad id service fails, as on such a device, so the SDK's background lookup ends.
+        shadowOf((android.app.Application) context).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.mellarix.vimory.FacebookInitProvider");
         File folder = FileOperation.getCreationFolder(context, "1");
         Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);

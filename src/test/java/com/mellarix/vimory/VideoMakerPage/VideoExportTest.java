@@ -64,6 +64,8 @@ public class VideoExportTest {
         ShadowChoreographer.setPaused(true);
         registerFakeVideoEncoder();
         // The platform creates the manifest's providers at start; this one initializes the Facebook SDK.
+        // No Play services here: binding the ad id service fails, as on such a device, so the SDK's background lookup ends.
+        shadowOf((android.app.Application) context).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.mellarix.vimory.FacebookInitProvider");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
