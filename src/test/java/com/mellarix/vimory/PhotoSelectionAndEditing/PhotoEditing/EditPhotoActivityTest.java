@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,7 +39,10 @@ import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.Text
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextFragment;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextLayerObject;
 import com.mellarix.android.sticker.Sticker;
+import com.mellarix.vimory.HomePage.SelectedMemoryCategoryInfo;
+import com.mellarix.vimory.Memory.MemoryCategory;
 import com.mellarix.vimory.R;
+import com.mellarix.vimory.ShadowScriptC;
 import com.mellarix.vimory.Store.PremiumDialog;
 import com.mellarix.vimory.Utils.FileOperation;
 
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowScriptC.class)
 public class EditPhotoActivityTest {
 
     private SelectedPhotoItem item;
@@ -77,6 +83,9 @@ public class EditPhotoActivityTest {
     @Before
     public void selectOnePhoto() throws Exception {
         ShadowChoreographer.setPaused(true);
+        // A free style memory from the + button, as the home screen sets it.
+        SelectedMemoryCategoryInfo.getInstance().setTemplateId(-100000);
+        SelectedMemoryCategoryInfo.getInstance().setMemoryCategory(MemoryCategory.FREE_STYLE);
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(Color.rgb(40, 120, 200));
@@ -130,11 +139,45 @@ public class EditPhotoActivityTest {
     }
 
     private static void drag(View v, float x, float y, float dx) {
+        drag(v, x, y, dx, 0);
+    }
+
+    private static void drag(View v, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x + dx, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** One finger on (x, y), a second one that moves from 200 to 400 px away (past the platform's minimum span) while turning 40 degrees clockwise around it. */
+    private static void pinchAndTurn(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, x, y));
+        for (int i = 0; i <= 6; i++) {
+            double r = 200 + 200 * i / 6.0, a = Math.toRadians(40 * i / 6.0);
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(touch(t, t + 50 + i * 50, action, x, y, x + (float) (r * Math.cos(a)), y + (float) (r * Math.sin(a))));
+        }
+        v.dispatchTouchEvent(touch(t, t + 450, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 306, y + 257));
+        v.dispatchTouchEvent(touch(t, t + 500, MotionEvent.ACTION_UP, x, y));
+    }
+
+    private static MotionEvent touch(long down, long t, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, t, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void idle(long ms) {
@@ -186,9 +229,7 @@ public class EditPhotoActivityTest {
         SeekBar first = adjust.getView().findViewById(R.id.seek_bar);
         first.setProgress(first.getMax() * 3 / 4);
         assertTrue(adjust.getOptionValues()[0] != AdjustmentFragment.Option.values()[0].defaultValue);
-        // Adjusting runs a ScriptC kernel, which throws here (host limit): its Done thread dies, so cancel.
-        adjust.getView().findViewById(R.id.cancel_button).performClick();
-        waitFor(() -> fragment() == null);
+        done(adjust);
 
         SharpenFragment sharpen = openTool(R.id.sharpen_button, SharpenFragment.class);
         SeekBar sharpness = sharpen.getView().findViewById(R.id.seek_bar);
@@ -208,6 +249,8 @@ public class EditPhotoActivityTest {
         assertTrue(vignette.getValue() != 0);
         done(vignette);
         assertTrue(activity.findViewById(R.id.preview).isShown());
+        activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     private static void click(RecyclerView list, int position) {
@@ -318,19 +361,33 @@ public class EditPhotoActivityTest {
         assertEquals("Hello", hello.getText());
         assertEquals(4, hello.getColorId());
         assertTrue(hello.getFontIndex() != 0 && hello.getAlignmentIndex() != 0 && hello.getBackgroundStyleIndex() != 0);
+        idle(300);
+        LayerView textLayers = find(text.getView(), LayerView.class);
+        int[] origin = new int[2];
+        textLayers.getLocationOnScreen(origin);
+        RectF photo = textLayers.getActiveRectOnScreen();
+        photo.offset(-origin[0], -origin[1]);
+        pinchAndTurn(textLayers, photo.centerX(), photo.centerY());
+        assertTrue(hello.scale > 1.5f);
+        assertTrue(hello.rotation > 20);
+        // Dropped on the remove button (centred, 2.5 radii of 26 dp above the bottom), the layer goes.
+        RectF layer = hello.getRect(photo);
+        drag(textLayers, layer.centerX(), layer.centerY(), textLayers.getWidth() / 2f - layer.centerX(),
+                textLayers.getHeight() - 65 * textLayers.getResources().getDisplayMetrics().density - layer.centerY());
+        assertTrue(text.getLayerObjectList().isEmpty());
         done(text);
 
         EmojiFragment emoji = openTool(R.id.emoji_button, EmojiFragment.class);
         GridView emojis = find(emoji.getView(), GridView.class);
         emojis.performItemClick(null, 0, 0);
-        assertTrue(emoji.getLayerObjectList().get(1) instanceof EmojiLayerObject);
+        assertTrue(emoji.getLayerObjectList().get(0) instanceof EmojiLayerObject);
         idle(300);
         LayerView layers = find(emoji.getView(), LayerView.class);
         int[] at = new int[2];
         layers.getLocationOnScreen(at);
         drag(layers, layers.getActiveRectOnScreen().centerX() - at[0], layers.getActiveRectOnScreen().centerY() - at[1], 60);
         idle(300);
-        assertTrue(emoji.getLayerObjectList().get(1).centerXFactor > 0.5f);
+        assertTrue(emoji.getLayerObjectList().get(0).centerXFactor > 0.5f);
         done(emoji);
 
         StickerFragment sticker = openTool(R.id.sticker_button, StickerFragment.class);
@@ -340,10 +397,10 @@ public class EditPhotoActivityTest {
         while (((Sticker) stickers.getAdapter().getItem(free)).isPaid()) free++;
         stickers.performItemClick(null, locked, 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
-        assertEquals(2, sticker.getLayerObjectList().size());
+        assertEquals(1, sticker.getLayerObjectList().size());
         ShadowDialog.getLatestDialog().dismiss();
         stickers.performItemClick(null, free, 0);
-        assertTrue(sticker.getLayerObjectList().get(2) instanceof StickerLayerObject);
+        assertTrue(sticker.getLayerObjectList().get(1) instanceof StickerLayerObject);
         done(sticker);
 
         activity.findViewById(R.id.top_bar).findViewById(R.id.top_bar_next_button).performClick();
