@@ -3,6 +3,10 @@ package com.mellarix.vimory.VideoMakerPage;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -38,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +60,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -305,6 +316,80 @@ public class VideoMakerActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Picks the frame variant of this item, as the user taps the item and then the variant. */
+    static void selectFrame(View frames, int itemId, int variant) {
+        FeatureData data = ((ThisApplication) RuntimeEnvironment.getApplication()).getFeatureData(Feature.FRAME);
+        int position = 0;
+        while (data.featureItems.get(position).id != itemId) position++;
+        int sub = 0;
+        while (data.featureItems.get(position).subItems.get(sub).subItemId != variant) sub++;
+        clickItem(frames, Feature.FRAME, itemId, 0);
+        clickItem(frames, Feature.FRAME, itemId, sub);
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        for (TextView text : textViews(view)) texts.add(text.getText().toString());
+        return texts;
+    }
+
+    @Test(timeout = 120000)
+    @Config(shadows = TestGeocoder.class)
+    public void frameTimeAndPlaceComeFromTheDeviceAndTheEditorSuggestsPlaces() throws Exception {
+        // The host's part: a network location fix whose address the geocoding service knows.
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(38.72);
+        here.setLongitude(-9.14);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Address address = new Address(Locale.US);
+        address.setLocality("Lisbon");
+        address.setCountryName("Portugal");
+        TestGeocoder.addresses = Collections.singletonList(address);
+
+        VideoMakerActivity activity = start();
+        AnimationView preview = activity.findViewById(R.id.animation_view);
+        View frames = openFeature(activity, Feature.FRAME);
+
+        // A New Year frame writes this year.
+        selectFrame(frames, 1, 3);
+        step(10);
+        assertTrue(texts(preview.getChildAt(2)).contains("" + Calendar.getInstance().get(Calendar.YEAR)));
+
+        // A travel frame with a place asks for location; once allowed, the place found shows on it.
+        selectFrame(frames, 7, 5);
+        step(10);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        ProgressDialog fetching = (ProgressDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && !texts(preview.getChildAt(2)).contains("Lisbon"); i++) step(1);
+        assertTrue(texts(preview.getChildAt(2)).contains("Lisbon"));
+        assertFalse(fetching.isShowing());
+
+        // The editor offers the place names; a tap adds one to the text.
+        findClickableText((ViewGroup) preview.getChildAt(2)).performClick();
+        step(10);
+        Dialog editor = ShadowDialog.getLatestDialog();
+        TextView country = null;
+        for (TextView chip : textViews(editor.findViewById(R.id.suggestion_holder))) if (chip.getText().toString().equals("Portugal")) country = chip;
+        country.performClick();
+        assertEquals("Lisbon, Portugal", ((EditText) editor.findViewById(R.id.main_edit_text_field)).getText().toString());
+        editor.findViewById(R.id.top_bar_next_button).performClick();
+        step(4);
+        assertTrue(texts(preview.getChildAt(2)).contains("Lisbon, Portugal"));
+    }
+
+    static List<TextView> textViews(View view) {
+        List<TextView> found = new ArrayList<>();
+        if (view instanceof TextView) found.add((TextView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(textViews(((ViewGroup) view).getChildAt(i)));
+        return found;
     }
 
     static MotionEvent touchAt(int action, float x, float y) {
