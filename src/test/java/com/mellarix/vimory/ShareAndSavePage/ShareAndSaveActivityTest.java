@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,12 +86,13 @@ public class ShareAndSaveActivityTest {
         assertTrue(video.getVideoPath().endsWith("/creation_1/video.mp4"));
         assertEquals(View.GONE, activity.findViewById(R.id.image_view).getVisibility());
 
+        // The host's part: the player knows the video lasts 8 seconds.
+        ReflectionHelpers.setField(video, "duration", 8000);
         video.getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         SeekBar seekBar = activity.findViewById(R.id.video_seek_bar);
-        // The host's VideoView reports a duration of 0, so the bar's end and the duration text stay at 0.
-        assertEquals(videoView.getDuration(), seekBar.getMax());
-        assertEquals("0:00", ((TextView) activity.findViewById(R.id.video_duration_text)).getText().toString());
+        assertEquals(8000, seekBar.getMax());
+        assertEquals("0:08", ((TextView) activity.findViewById(R.id.video_duration_text)).getText().toString());
         activity.onProgressChanged(seekBar, 1500, true);
         assertEquals(1500, videoView.getCurrentPosition());
         assertEquals("0:01", ((TextView) activity.findViewById(R.id.current_video_time_text)).getText().toString());

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Crop.CropFragment;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Crop.CropParams;
+import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Crop.ImageCropView;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Perspective.PerspectiveFragment;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoSelectionActivity;
 import com.mellarix.vimory.PhotoSelectionAndEditing.SelectedPhotoItem;
@@ -42,7 +43,6 @@ import com.mellarix.android.sticker.Sticker;
 import com.mellarix.vimory.HomePage.SelectedMemoryCategoryInfo;
 import com.mellarix.vimory.Memory.MemoryCategory;
 import com.mellarix.vimory.R;
-import com.mellarix.vimory.ShadowScriptC;
 import com.mellarix.vimory.Store.PremiumDialog;
 import com.mellarix.vimory.Utils.FileOperation;
 
@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,7 +73,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowScriptC.class)
 public class EditPhotoActivityTest {
 
     private SelectedPhotoItem item;
@@ -150,16 +148,19 @@ public class EditPhotoActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    /** One finger on (x, y), a second one that moves from 200 to 400 px away (past the platform's minimum span) while turning 40 degrees clockwise around it. */
-    private static void pinchAndTurn(View v, float x, float y) {
+    /** One finger on (x, y), a second one that moves from one distance to another (beyond the platform's minimum span) while turning clockwise around it. */
+    private static void pinchAndTurn(View v, float x, float y, float fromDistance, float toDistance, float degrees) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, x, y));
+        float dx = 0, dy = 0;
         for (int i = 0; i <= 6; i++) {
-            double r = 200 + 200 * i / 6.0, a = Math.toRadians(40 * i / 6.0);
+            double r = fromDistance + (toDistance - fromDistance) * i / 6.0, a = Math.toRadians(degrees * i / 6.0);
+            dx = (float) (r * Math.cos(a));
+            dy = (float) (r * Math.sin(a));
             int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(touch(t, t + 50 + i * 50, action, x, y, x + (float) (r * Math.cos(a)), y + (float) (r * Math.sin(a))));
+            v.dispatchTouchEvent(touch(t, t + 50 + i * 50, action, x, y, x + dx, y + dy));
         }
-        v.dispatchTouchEvent(touch(t, t + 450, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 306, y + 257));
+        v.dispatchTouchEvent(touch(t, t + 450, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + dx, y + dy));
         v.dispatchTouchEvent(touch(t, t + 500, MotionEvent.ACTION_UP, x, y));
     }
 
@@ -194,6 +195,9 @@ public class EditPhotoActivityTest {
         idle(300);
         options.findViewById(R.id.flip_button).performClick();
         idle(400);
+        // Pinched smaller than the crop square, the photo leaves background to fill, and the button for it shows.
+        View cropView = find(crop.getView(), ImageCropView.class);
+        pinchAndTurn(cropView, cropView.getWidth() / 2f, cropView.getHeight() / 2f, 230, 180, 0);
         assertEquals(View.VISIBLE, options.findViewById(R.id.change_background_button).getVisibility());
         options.findViewById(R.id.change_background_button).performClick();
         idle(300);
@@ -367,7 +371,7 @@ public class EditPhotoActivityTest {
         textLayers.getLocationOnScreen(origin);
         RectF photo = textLayers.getActiveRectOnScreen();
         photo.offset(-origin[0], -origin[1]);
-        pinchAndTurn(textLayers, photo.centerX(), photo.centerY());
+        pinchAndTurn(textLayers, photo.centerX(), photo.centerY(), 200, 400, 40);
         assertTrue(hello.scale > 1.5f);
         assertTrue(hello.rotation > 20);
         // Dropped on the remove button (centred, 2.5 radii of 26 dp above the bottom), the layer goes.
