@@ -196,9 +196,13 @@ public class EditPhotoActivityTest {
         options.findViewById(R.id.flip_button).performClick();
         idle(400);
         // Pinched smaller than the crop square, the photo leaves background to fill, and the button for it shows.
-        View cropView = find(crop.getView(), ImageCropView.class);
+        ImageCropView cropView = find(crop.getView(), ImageCropView.class);
         pinchAndTurn(cropView, cropView.getWidth() / 2f, cropView.getHeight() / 2f, 230, 180, 0);
         assertEquals(View.VISIBLE, options.findViewById(R.id.change_background_button).getVisibility());
+        // One finger moves the photo.
+        float x = cropView.getImageX();
+        drag(cropView, 30);
+        assertTrue(cropView.getImageX() > x);
         options.findViewById(R.id.change_background_button).performClick();
         idle(300);
         ((ColorPickerView) options.findViewById(R.id.color_picker_view)).setSelectionId(3);
@@ -245,6 +249,9 @@ public class EditPhotoActivityTest {
         focus.getView().findViewById(R.id.option_radial_button).performClick();
         idle(300);
         assertEquals("1", focus.getValues()[FocusFragment.Value.TYPE.ordinal()]);
+        focus.getView().findViewById(R.id.option_linear_button).performClick();
+        idle(300);
+        assertEquals("2", focus.getValues()[FocusFragment.Value.TYPE.ordinal()]);
         done(focus);
 
         VignetteFragment vignette = openTool(R.id.vignette_button, VignetteFragment.class);
