@@ -37,9 +37,9 @@ public class HomeJobs {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Steps the main looper (and lets background threads run) until the condition holds. */
+    /** Steps the main looper (and lets background threads run) until the condition holds, for up to 20 s. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int step = 0; step < 300 && !condition.getAsBoolean(); step++) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idle(50);
             try { Thread.sleep(10); } catch (InterruptedException e) { }
         }

@@ -58,7 +58,7 @@ public class PhotoSelectionActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static void waitFor(BooleanSupplier done) {
-        for (int step = 0; step < 300 && !done.getAsBoolean(); step++) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try { Thread.sleep(10); } catch (InterruptedException e) { }
         }

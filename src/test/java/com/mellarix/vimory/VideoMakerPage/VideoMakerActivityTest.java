@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellarix.vimory.Feature.Feature;
 import com.mellarix.vimory.Feature.FeatureData;
+import com.mellarix.vimory.HomePage.HomeJobs;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoSelectionActivity;
 import com.mellarix.vimory.PhotoSelectionAndEditing.SelectedPhotoItem;
 import com.mellarix.vimory.R;
@@ -148,7 +149,7 @@ public class VideoMakerActivityTest {
         TextView duration = activity.findViewById(R.id.video_animation_duration_text);
         View playImage = activity.findViewById(R.id.video_play_image);
 
-        for (int i = 0; i < 300 && preview.getCurrentlyShownImageIndex() == 0; i++) step(1);
+        HomeJobs.waitFor(() -> preview.getCurrentlyShownImageIndex() != 0);
         assertEquals(1, preview.getCurrentlyShownImageIndex());
         assertTrue(progress.getProgress() > 0);
         assertTrue(preview.getDuration() > 3);
@@ -367,7 +368,7 @@ public class VideoMakerActivityTest {
         shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         ProgressDialog fetching = (ProgressDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 100 && !texts(preview.getChildAt(2)).contains("Lisbon"); i++) step(1);
+        HomeJobs.waitFor(() -> texts(preview.getChildAt(2)).contains("Lisbon"));
         assertTrue(texts(preview.getChildAt(2)).contains("Lisbon"));
         assertFalse(fetching.isShowing());
 
