@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.mellarix.vimory.Helper.JsonOperator;
 import com.mellarix.vimory.Memory.MemoryCategory;
 import com.mellarix.vimory.Utils.FileOperation;
@@ -31,6 +32,13 @@ public class HomeJobs {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
         idle(1000);
         return controller;
+    }
+
+    /** What the platform does at start with the manifest's Facebook init provider, on a device without Play services. */
+    public static void startFacebookSdk() {
+        // Binding the ad id service fails, as on such a device, so the SDK's background lookup ends.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.mellarix.vimory.FacebookInitProvider");
     }
 
     public static void idle(long millis) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
+import com.mellarix.vimory.HomePage.HomeJobs;
 import com.mellarix.vimory.Helper.JsonOperator;
 import com.mellarix.vimory.HomePage.HomeActivity;
 import com.mellarix.vimory.Memory.MemoryCategory;
@@ -52,9 +52,7 @@ public class ShareAndSaveActivityTest {
     /** A creation folder as the processing dialog leaves it, opened the way the dialog (style 0) or the memories list (style 1) does. */
     private ShareAndSaveActivity open(MemoryCategory category, boolean video, int openingStyle) throws Exception {
         ShadowChoreographer.setPaused(true);
-        // No Play services here: binding the ad id service fails, as on such a device, so the SDK's background lookup ends.
-        shadowOf((android.app.Application) context).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.mellarix.vimory.FacebookInitProvider");
+        HomeJobs.startFacebookSdk();
         File folder = FileOperation.getCreationFolder(context, "1");
         Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         if (video) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
+import com.mellarix.vimory.HomePage.HomeJobs;
 import com.mellarix.vimory.HomePage.FragmentContents.RecyclerAdapter.BaseAdapter;
 import com.mellarix.vimory.HomePage.HomeActivity;
 import com.mellarix.vimory.HomePage.SelectedMemoryCategoryInfo;
@@ -63,10 +63,7 @@ public class VideoExportTest {
     private VideoProcessingDialogActivity openProcessingDialog(MemoryCategory category, int... colors) {
         ShadowChoreographer.setPaused(true);
         registerFakeVideoEncoder();
-        // The platform creates the manifest's providers at start; this one initializes the Facebook SDK.
-        // No Play services here: binding the ad id service fails, as on such a device, so the SDK's background lookup ends.
-        shadowOf((android.app.Application) context).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.mellarix.vimory.FacebookInitProvider");
+        HomeJobs.startFacebookSdk();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         home.onMemoryCategorySelected(category);

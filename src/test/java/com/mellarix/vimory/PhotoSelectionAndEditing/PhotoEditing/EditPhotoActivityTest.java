@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +39,7 @@ import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.Text
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextFragment;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoEditing.Layer.Text.TextLayerObject;
 import com.mellarix.android.sticker.Sticker;
+import com.mellarix.vimory.HomePage.HomeJobs;
 import com.mellarix.vimory.HomePage.SelectedMemoryCategoryInfo;
 import com.mellarix.vimory.Memory.MemoryCategory;
 import com.mellarix.vimory.R;
@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +68,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.mellarix.vimory.HomePage.HomeJobs.find;
+import static com.mellarix.vimory.HomePage.HomeJobs.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,12 +109,8 @@ public class EditPhotoActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            try { Thread.sleep(10); } catch (InterruptedException e) { }
-        }
-        throw new AssertionError("timed out");
+        idle(50);
+        if (!HomeJobs.waitFor(condition)) throw new AssertionError("timed out");
     }
 
     private <T extends BaseEditFragment> T openTool(int buttonId, Class<T> cls) {
@@ -181,9 +178,6 @@ public class EditPhotoActivityTest {
         return MotionEvent.obtain(down, t, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     @Test(timeout = 120000)
     public void toolsOpenChangeTheirValueAndApply() {
@@ -338,15 +332,6 @@ public class EditPhotoActivityTest {
         assertEquals(1, item.magicBrushParams.brushes.size());
     }
 
-    private static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     @Test(timeout = 120000)
     public void textEmojiAndStickerLayersAreAddedAndALockedStickerAsksForPremium() {
