@@ -3,6 +3,7 @@ package com.mellarix.vimory.HomePage;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +63,16 @@ public class TemplatesJobTest {
         ShadowChoreographer.setPaused(true);
         ActivityController<HomeActivity> controller = launchHome();
         HomeActivity home = controller.get();
+        // A template that is not playing shows its image once it has faded in.
+        RecyclerView templates = templatesTab(home).findViewById(R.id.recycler_view);
+        templates.scrollBy(0, templates.getHeight() / 2);
+        TemplateViewHolder waiting = (TemplateViewHolder) templates.findViewHolderForAdapterPosition(1);
+        assertTrue(HomeJobs.waitFor(() -> HomeJobs.find(waiting.animationThumb, ImageView.class) != null
+                && HomeJobs.find(waiting.animationThumb, ImageView.class).getDrawable() != null
+                && HomeJobs.find(waiting.animationThumb, ImageView.class).getAlpha() == 1f));
+        ImageView thumb = HomeJobs.find(waiting.animationThumb, ImageView.class);
+        assertEquals(255, thumb.getImageAlpha());
+        templates.scrollBy(0, -templates.getHeight() / 2);
         home.findViewById(R.id.store_button).performClick();
         assertEquals(StoreActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 

@@ -118,7 +118,7 @@ public class TemplateThumbItem {
                 holder.addView(frameView);
 
                 // Both views start transparent and fade in over 100 ms once their content is set.
-                imageView.setAlpha(0);
+                imageView.setAlpha(0f);
                 frameView.setAlpha(0);
 
                 holder.post(new Runnable() {
