@@ -26,6 +26,7 @@ import com.mellarix.vimory.R;
 import com.mellarix.vimory.TestMedia;
 import com.mellarix.vimory.VideoMakerPage.VideoMakerActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,8 +59,16 @@ public class PhotoSelectionActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
 
+    private ActivityController<PhotoSelectionActivity> controller;
+
+    /** The page leaves as it does on a device once finished: onDestroy ends its location request, whose thread would outlive the test. */
+    @After
+    public void leave() {
+        controller.pause().stop().destroy();
+    }
+
     /** Starts the page with what HomeActivity.onMemoryCategorySelected sets and starts for a category without template. */
-    private static PhotoSelectionActivity open(MemoryCategory category) {
+    private PhotoSelectionActivity open(MemoryCategory category) {
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
@@ -66,7 +76,8 @@ public class PhotoSelectionActivityTest {
         info.setTemplateId(-100000);
         info.setMemoryCategory(category);
         info.setCreationFolderName(System.currentTimeMillis() + "");
-        return Robolectric.buildActivity(PhotoSelectionActivity.class, new Intent(app, PhotoSelectionActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(PhotoSelectionActivity.class, new Intent(app, PhotoSelectionActivity.class)).setup();
+        return controller.get();
     }
 
     private static String dialogText() {
