@@ -67,9 +67,10 @@ public class TemplatesJobTest {
         RecyclerView templates = templatesTab(home).findViewById(R.id.recycler_view);
         templates.scrollBy(0, templates.getHeight() / 2);
         TemplateViewHolder waiting = (TemplateViewHolder) templates.findViewHolderForAdapterPosition(1);
-        assertTrue(HomeJobs.waitFor(() -> HomeJobs.find(waiting.animationThumb, ImageView.class) != null
-                && HomeJobs.find(waiting.animationThumb, ImageView.class).getDrawable() != null
-                && HomeJobs.find(waiting.animationThumb, ImageView.class).getAlpha() == 1f));
+        assertTrue(HomeJobs.waitFor(() -> {
+            ImageView image = HomeJobs.find(waiting.animationThumb, ImageView.class);
+            return image != null && image.getDrawable() != null && image.getAlpha() == 1f;
+        }));
         ImageView thumb = HomeJobs.find(waiting.animationThumb, ImageView.class);
         assertEquals(255, thumb.getImageAlpha());
         templates.scrollBy(0, -templates.getHeight() / 2);
