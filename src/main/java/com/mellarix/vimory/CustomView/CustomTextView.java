@@ -38,6 +38,7 @@ public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context) {
         super(context);
+        actualFontSize = getTextSize();
 
         drawPaint.setAntiAlias(true);
         drawPaint.setDither(true);
@@ -56,7 +57,7 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     public int getTextBackgroundColor() {
-        return textBackgroundColor;
+        return textBackgroundColor != null ? textBackgroundColor : 0;
     }
 
     public void setTextBackgroundExtraOutsideLength(float textBackgroundExtraSize) {
@@ -64,7 +65,7 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     public float getTextBackgroundExtraOutsideLength() {
-        return textBackgroundExtraOutsideLength;
+        return textBackgroundExtraOutsideLength != null ? textBackgroundExtraOutsideLength : 0f;
     }
 
 
