@@ -49,6 +49,8 @@ public class FocusView extends View {
 
     private Paint paint;
     private boolean viewReady = false;
+    private int measuredW = -1;
+    private int measuredH = -1;
 
 
     private Handler focusIndicatorHandler;
@@ -456,6 +458,10 @@ public class FocusView extends View {
 
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
+        if (w == measuredW && h == measuredH)
+            return;
+        measuredW = w;
+        measuredH = h;
         // screenSize is the shorter side and maxFocusSize the diagonal. E.g. 1080x1920 gives 1080
         // and 2203.
         int screenSize = w > h ? h : w;
@@ -468,8 +474,8 @@ public class FocusView extends View {
         radialFocusItem.maxScale = (maxFocusSize - maxFocusSize * 0.05f) / radialFocusItem.baseHeight;
         radialFocusItem.minScale = 0.3f;
         radialFocusItem.scale = 1f;
-        // Every measure pass resets both items, so earlier gesture changes are replaced by the
-        // defaults.
+        // A measure pass with a new size resets both items, so earlier gesture changes are
+        // replaced by the defaults.
         radialFocusItem.center = new PointF(w / 2f, h / 2f);
         radialFocusItem.rotation = 0;
 
@@ -503,6 +509,14 @@ public class FocusView extends View {
         viewRectLines.add(new Line(w, 0, w, h));
         viewRectLines.add(new Line(w, h, 0, h));
         viewRectLines.add(new Line(0, h, 0, 0));
+
+        if (viewReady)
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    setFocus();
+                }
+            });
 
 
     }
