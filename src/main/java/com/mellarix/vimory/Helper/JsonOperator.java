@@ -23,11 +23,15 @@ public class JsonOperator {
             for (int i = 0; i < keys.length; i++) {
                 jsonObject.put(keys[i], values[i]);
             }
-            FileOutputStream output = new FileOutputStream(file);
+            File tmp = new File(file.getPath() + ".tmp");
+            FileOutputStream output = new FileOutputStream(tmp);
             try {
                 output.write(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
             } finally {
                 output.close();
+            }
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
             }
         } catch (Exception ignored) {
         }
