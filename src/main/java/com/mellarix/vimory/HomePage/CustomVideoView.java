@@ -49,8 +49,6 @@ public class CustomVideoView extends FrameLayout {
     }
 
     private void initialize() {
-        mediaPlayer = null;
-        videoTextureView = null;
         source = null;
         looping = false;
         leftVolume = 1.0f;
