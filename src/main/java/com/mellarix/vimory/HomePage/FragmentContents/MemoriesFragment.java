@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -164,6 +165,16 @@ public class MemoriesFragment extends BaseFragment implements MemoriesRecyclerAd
         intent.putExtra("source_dir_path", sourceDir.getAbsolutePath());
         intent.putExtra("opening_style", 1);
         startActivity(intent);
+    }
+
+    private int countMemories() {
+        int count = 0;
+        for (int i = 0; i < recyclerAdapter.getItemList().size(); i++) {
+            if (recyclerAdapter.getItemList().get(i) instanceof Memory) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
@@ -326,6 +337,11 @@ public class MemoriesFragment extends BaseFragment implements MemoriesRecyclerAd
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             progressDialog.dismiss();
+            if (!aBoolean) {
+                Toast.makeText(getContext(), "Could not delete memories", Toast.LENGTH_SHORT).show();
+                loadNewMemories();
+                return;
+            }
             if (removeAll) {
                 int size = recyclerAdapter.getItemList().size();
                 recyclerAdapter.getItemList().clear();
@@ -346,7 +362,7 @@ public class MemoriesFragment extends BaseFragment implements MemoriesRecyclerAd
                     public void run() {
                         // Plays whatever item moved into view after the removal.
                         playMostVisible();
-                        setNoContentFoundText(recyclerAdapter.getItemList().size(), getCurrentCategoryId());
+                        setNoContentFoundText(countMemories(), getCurrentCategoryId());
                         ((BaseActivity) getActivity()).setTouchEnabled(true);
                     }
                 }, delay + 350);
