@@ -175,6 +175,7 @@ public class TemplateActiveItem implements com.mellarix.vimory.VideoAnimation.An
     private class AnimationTask extends AsyncTask<Void, Void, Bitmap[]> {
         @Override protected Bitmap[] doInBackground(Void... params) {
             Bitmap[] animatingBitmaps = null;
+            Bitmap sharedThumb = null;
 
             if(!isCancelled()) {
                 try {
@@ -210,7 +211,8 @@ public class TemplateActiveItem implements com.mellarix.vimory.VideoAnimation.An
                         // loading it again.
                         if (thumbItem.thumbImage != null) {
                             startIndex = 1;
-                            animatingBitmaps[0] = thumbItem.thumbImage;
+                            sharedThumb = thumbItem.thumbImage;
+                            animatingBitmaps[0] = sharedThumb;
                         }
 
                         for (int j = startIndex; j < animatingCount && !isCancelled(); j++) {
@@ -235,6 +237,12 @@ public class TemplateActiveItem implements com.mellarix.vimory.VideoAnimation.An
                     if (isCancelled())
                         animatingBitmaps = null;
                 } catch (Exception e){
+                    if (animatingBitmaps != null) {
+                        for (Bitmap loaded : animatingBitmaps) {
+                            if (loaded != null && loaded != sharedThumb)
+                                loaded.recycle();
+                        }
+                    }
                     //return no bitmap
                     animatingBitmaps = null;
                 }
