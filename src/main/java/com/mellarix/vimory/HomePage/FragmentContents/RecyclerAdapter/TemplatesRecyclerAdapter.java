@@ -58,6 +58,8 @@ public class TemplatesRecyclerAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     Template template = getItemList().getTemplate(position);
                     // Toggles the saved state, then reads it back from the fragment to pick the
                     // icon.
@@ -77,7 +79,7 @@ public class TemplatesRecyclerAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onTemplateSelected(getItemList().getTemplate(getAdapterPosition()));
                     }
                 }
