@@ -109,26 +109,14 @@ public class TemplatesFragment extends BaseFragment implements TemplatesRecycler
         Collections.sort(expiringTemplates, new Comparator<Template>() {
             @Override public int compare(Template template, Template template2) {
                 //starting date of template 1 nearer to now than template 2 comes first
-                int order;
-                if(Math.abs(currentTime - template.startTimeMillis) <= Math.abs(currentTime - template2.startTimeMillis)) {
-                    order = -1;
-                } else {
-                    order = 1;
-                }
-                return order;
+                return Long.compare(Math.abs(currentTime - template.startTimeMillis), Math.abs(currentTime - template2.startTimeMillis));
 
             }
         });
         Collections.sort(expiredTemplates, new Comparator<Template>() {
             @Override public int compare(Template template, Template template2) {
                 //starting date of template 1 farther from now than template 2 comes first
-                int order;
-                if(Math.abs(currentTime - template.startTimeMillis) > Math.abs(currentTime - template2.startTimeMillis)) {
-                    order = -1;
-                } else {
-                    order = 1;
-                }
-                return order;
+                return Long.compare(Math.abs(currentTime - template2.startTimeMillis), Math.abs(currentTime - template.startTimeMillis));
 
             }
         });
