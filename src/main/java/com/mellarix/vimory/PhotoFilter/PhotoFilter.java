@@ -90,6 +90,7 @@ public class PhotoFilter {
                 perform3dLut(inBitmaps, R.drawable.lut_faded);
                 break;
             case 7:
+                resultBitmaps = inBitmaps;
                 break;
             case 8:
                 perform3dLut(inBitmaps, R.drawable.lut_crisp_winter);
@@ -138,6 +139,7 @@ public class PhotoFilter {
 
                 break;
             case 18:
+                resultBitmaps = inBitmaps;
                 break;
             case 19:
                 perform3dLut(inBitmaps, R.drawable.lut_japanese_50);
