@@ -101,7 +101,7 @@ public class PhotoAlbums {
     private class LoadInBackground extends Thread {
         private ArrayList<HashMap<String, String>> contentList;
         private Handler handler;
-        private boolean cancelled;
+        private volatile boolean cancelled;
 
 
         {
