@@ -170,7 +170,7 @@ public class BaseEditFragment extends Fragment implements View.OnClickListener {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN)
                         previewImageView.setVisibility(View.INVISIBLE);
-                    if (event.getAction() == MotionEvent.ACTION_UP)
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                         previewImageView.setVisibility(View.VISIBLE);
                     // Returning true consumes the gesture. Without it, ACTION_UP would not reach
                     // this listener and the preview would stay hidden.
