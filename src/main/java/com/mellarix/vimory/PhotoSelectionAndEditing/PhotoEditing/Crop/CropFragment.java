@@ -331,6 +331,9 @@ public class CropFragment extends BaseEditFragment implements ValueScrollerView.
             currentValue = 0;
 
         }
+        if (previousValue >= -0.3f && previousValue <= 0.3f) {
+            previousValue = 0;
+        }
         imageCropView.rotateImage(currentValue - previousValue);
         setScrollRotationText(currentValue);
     }
