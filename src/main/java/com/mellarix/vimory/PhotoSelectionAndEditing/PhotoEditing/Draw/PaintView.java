@@ -155,6 +155,7 @@ public class PaintView extends View {
             currentBrush.onDrawEnd(x, y, canvas);
             drawing = false;
             brushes.add(currentBrush);
+            backupOfBrushes.clear();
             currentBrush = null;
             if (drawListener != null) {
                 // Called after every finished stroke so callers can refresh undo, redo and clear
@@ -214,12 +215,12 @@ public class PaintView extends View {
     }
 
     public void clear() {
-        // Drops earlier redo history. The cleared strokes become the redo stack with the last
-        // stroke on top, so redo returns them one by one starting from it.
+        // Drops earlier redo history. The cleared strokes become the redo stack with the first
+        // stroke on top, so redo returns them one by one in their original order.
         backupOfBrushes.clear();
 
-        for (Brush brush : brushes) {
-            backupOfBrushes.push(brush);
+        for (int i = brushes.size() - 1; i >= 0; i--) {
+            backupOfBrushes.push(brushes.get(i));
         }
         brushes.clear();
 
