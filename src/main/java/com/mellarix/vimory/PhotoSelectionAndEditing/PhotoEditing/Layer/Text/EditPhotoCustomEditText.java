@@ -164,7 +164,7 @@ public class EditPhotoCustomEditText extends AppCompatEditText {
 
             return true;
         } else {
-            return super.dispatchKeyEvent(event);
+            return super.onKeyPreIme(keyCode, event);
         }
     }
 
