@@ -9,6 +9,9 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +70,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener, Colo
 
     private boolean closingEnabled = false;
     private boolean touchEnabled = true;
+    private boolean openingAnimationStarted = false;
 
     private LayerObjectAnimationView layerObjectAnimationView;
 
@@ -188,26 +192,15 @@ public class TextEditDialog extends Dialog implements View.OnClickListener, Colo
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         // Opening the keyboard resizes the window (adjustResize), which changes
                         // the edit text's height. The opening animation waits for that change,
-                        // runs once, and removes this listener. Until then closingEnabled stays
-                        // false, so Done and back do nothing.
+                        // unless openKeyboard() learns that no new keyboard is shown. The listener
+                        // runs once and removes itself. Until the animation starts,
+                        // closingEnabled stays false, so Done and back do nothing.
                         if ((bottom - top) != (oldBottom - oldTop)) {
                             editText.removeOnLayoutChangeListener(this);
 
                             // Posted so the path rect is measured after the resized layout has
                             // settled.
-                            editText.post(new Runnable() {
-                                @Override
-                                public void run() {
-
-                                    setupLayerObjectAnimationView(true);
-                                    startAnimation(true);
-
-                                    if (listener != null) {
-                                        listener.onTextEditWindowOpeningAnimationStart(TextEditDialog.this);
-                                    }
-                                    closingEnabled = true;
-                                }
-                            });
+                            postStartOpeningAnimation();
                         }
                     }
                 });
@@ -219,6 +212,26 @@ public class TextEditDialog extends Dialog implements View.OnClickListener, Colo
 
                 editText.requestFocus();
                 openKeyboard();
+            }
+        });
+    }
+
+    private void postStartOpeningAnimation() {
+        editText.post(new Runnable() {
+            @Override
+            public void run() {
+                if (openingAnimationStarted) {
+                    return;
+                }
+                openingAnimationStarted = true;
+
+                setupLayerObjectAnimationView(true);
+                startAnimation(true);
+
+                if (listener != null) {
+                    listener.onTextEditWindowOpeningAnimationStart(TextEditDialog.this);
+                }
+                closingEnabled = true;
             }
         });
     }
@@ -506,7 +519,18 @@ public class TextEditDialog extends Dialog implements View.OnClickListener, Colo
 
     private void openKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        boolean requested = imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT, new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                // Only a newly shown keyboard resizes the window, so any other result starts now.
+                if (resultCode != InputMethodManager.RESULT_SHOWN) {
+                    postStartOpeningAnimation();
+                }
+            }
+        });
+        if (!requested) {
+            postStartOpeningAnimation();
+        }
     }
 
     private void closeKeyboard() {
