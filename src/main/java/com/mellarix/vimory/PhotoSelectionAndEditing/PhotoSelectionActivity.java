@@ -43,7 +43,7 @@ import com.mellarix.vimory.VideoMakerPage.VideoMakerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PhotoSelectionActivity extends BaseActivity implements View.OnClickListener, PhotoAlbums.Listener,
@@ -53,7 +53,7 @@ public class PhotoSelectionActivity extends BaseActivity implements View.OnClick
     private final int CAMERA_PERMISSION_CODE = 101;
     private final int CAMERA_CODE = 201;
     private Context context;
-    private Executor singleThreadExecutor;
+    private ExecutorService singleThreadExecutor;
     private ViewGroup activityRootView;
     private TopNavBar topNavBar;
     private TextView selectionNotifyTextView;
@@ -678,6 +678,7 @@ public class PhotoSelectionActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // Pairs with requestForNewLocation in onStart.
         location.cancelRequest();
+        singleThreadExecutor.shutdownNow();
     }
 
     @Override
