@@ -36,7 +36,8 @@ public class SelectedPhotoItem {
 
         // Decodes with 640 x 640 bounds, crops to a square, scales to exactly 640 x 640, then
         // flattens onto white. Each step checks the disable flag. imageBitmap is assigned only if
-        // every step ran, and intermediates are recycled only when a step returned a new bitmap.
+        // every step ran, and intermediates are recycled when a step returned a new bitmap or when
+        // loading stops early.
         photoLoadingRunnable = new Runnable() {
             @Override
             public void run() {
@@ -51,19 +52,28 @@ public class SelectedPhotoItem {
                 Bitmap resizedBitmap = BitmapOperation.getCenterCroppedBitmap(bitmap);
                 if (bitmap != resizedBitmap) bitmap.recycle();
 
-                if (photoLoadingDisabled) return;
+                if (photoLoadingDisabled) {
+                    resizedBitmap.recycle();
+                    return;
+                }
 
                 //turning to 640, 640
                 Bitmap newBitmap = Bitmap.createScaledBitmap(
                         resizedBitmap, IMAGE_WIDTH, IMAGE_HEIGHT, true);
                 if (resizedBitmap != newBitmap) resizedBitmap.recycle();
 
-                if (photoLoadingDisabled) return;
+                if (photoLoadingDisabled) {
+                    newBitmap.recycle();
+                    return;
+                }
 
                 //setting background to white for making all pngs to white bg
                 resizedBitmap = BitmapOperation.getBitmapWithBackgroundColor(newBitmap, Color.WHITE);
                 if (newBitmap != resizedBitmap) newBitmap.recycle();
-                if (photoLoadingDisabled) return;
+                if (photoLoadingDisabled) {
+                    resizedBitmap.recycle();
+                    return;
+                }
 
                 imageBitmap = resizedBitmap;
                 // Set after imageBitmap, so in this thread a true flag means the bitmap is already
