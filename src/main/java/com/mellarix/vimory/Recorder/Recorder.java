@@ -342,8 +342,13 @@ public class Recorder {
 
         Encoder(MediaCodec codec, MediaFormat format) {
             this.codec = codec;
-            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            codec.start();
+            try {
+                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                codec.start();
+            } catch (RuntimeException e) {
+                codec.release();
+                throw e;
+            }
         }
     }
 
