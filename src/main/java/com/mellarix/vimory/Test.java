@@ -145,7 +145,7 @@ public class Test {
 
         }
 
-        return false;
+        return true;
 
     }
 
