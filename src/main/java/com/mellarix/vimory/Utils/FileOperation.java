@@ -239,55 +239,50 @@ public class FileOperation {
             return;
 
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        // Opening the output stream creates or truncates des before any bytes are copied.
-        FileChannel outChannel = new FileOutputStream(des).getChannel();
-        if(outChannel != null && inChannel != null)
-            outChannel.transferFrom(inChannel, 0, inChannel.size());
-
-        if(inChannel != null)
-            inChannel.close();
-
-        if(outChannel != null)
-            outChannel.close();
+        FileChannel outChannel = null;
+        try {
+            // Opening the output stream creates or truncates des before any bytes are copied.
+            outChannel = new FileOutputStream(des).getChannel();
+            if(outChannel != null && inChannel != null)
+                outChannel.transferFrom(inChannel, 0, inChannel.size());
+        } finally {
+            try {
+                if(inChannel != null)
+                    inChannel.close();
+            } finally {
+                if(outChannel != null)
+                    outChannel.close();
+            }
+        }
     }
 
 
     public static void moveFile(File src, File des) throws IOException {
-
-        if(!src.exists())
-            return;
-
         // Same steps as copyFile: the source is left in place.
-        FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(des).getChannel();
-        if(outChannel != null && inChannel != null)
-            outChannel.transferFrom(inChannel, 0, inChannel.size());
-
-        if(inChannel != null)
-            inChannel.close();
-
-        if(outChannel != null)
-            outChannel.close();
-
+        copyFile(src, des);
     }
 
 
     public static void deleteFileOrDirectory(File fileOrDirectory) {
         // Children are deleted first, because File.delete does not remove a non-empty directory.
         // Delete results are ignored.
-        if (fileOrDirectory.isDirectory())
-            for (File child : fileOrDirectory.listFiles())
+        if (fileOrDirectory == null)
+            return;
+        File[] children = fileOrDirectory.isDirectory() ? fileOrDirectory.listFiles() : null;
+        if (children != null)
+            for (File child : children)
                 deleteFileOrDirectory(child);
 
         fileOrDirectory.delete();
     }
 
     public static void deleteAllContentsOfDirectory(File directory) {
-        if(!directory.isDirectory())
+        File[] files = directory.isDirectory() ? directory.listFiles() : null;
+        if(files == null)
             return;
 
         // Empties the directory but keeps the directory itself.
-        for(File f : directory.listFiles())
+        for(File f : files)
             deleteFileOrDirectory(f);
     }
 
@@ -301,8 +296,10 @@ public class FileOperation {
                 size = file.length();
             } else if (file.isDirectory()) {
                 File[] files = file.listFiles();
-                for (File f : files) {
-                    size += getFolderOrFileSize(f);
+                if (files != null) {
+                    for (File f : files) {
+                        size += getFolderOrFileSize(f);
+                    }
                 }
             }
         }
