@@ -117,8 +117,8 @@ public class MyValueAnimator implements Choreographer.FrameCallback {
             spentTime = spentTimeAtRun + spent;
             // No update is reported until the start delay has strictly passed.
             if (spentTime > startDelay) {
-                // The end test uses the interpolated, clamped value, so the last onUpdate receives
-                // 1.
+                // The end test uses the play time, so the animation ends once the duration has
+                // passed, whatever the interpolator returns.
                 float value = getAnimatedValue();
                 long playTime = getCurrentPlayTime();
 
@@ -126,7 +126,7 @@ public class MyValueAnimator implements Choreographer.FrameCallback {
                     updateListener.onUpdate(this, value, playTime);
 
                 // stop if duration ended
-                if (value >= 1f) {
+                if (playTime >= getDuration()) {
                     stop();
                 } else {
                     postFrameCallback();
@@ -203,7 +203,7 @@ public class MyValueAnimator implements Choreographer.FrameCallback {
 
     public float getAnimatedValue() {
         // Example: duration 300 and play time 150 give 0.5 before interpolation.
-        float value = (float) ((double) getCurrentPlayTime() / getDuration());
+        float value = getDuration() == 0 ? 1f : (float) ((double) getCurrentPlayTime() / getDuration());
 
         // clamp to get no more than 1.0f and no less than 0.0f
         value = Math.max(value, 0f);
