@@ -86,7 +86,7 @@ public class Harmony extends BaseAnimation {
         }
 
         // The full incoming image is revealed from 0.5 on, covering any gaps the grid leaves.
-        float position = this.getDifferentPosition(0.5f, 0.55f, this.currentFramePosition, null);
+        float position = this.getDifferentPosition(0.5f, 0.5f, this.currentFramePosition, null);
         float h = this.getValue(0, this.containerHeight, position);
 
         this.setWidthHeight(this.lowerCorrectingView, this.containerWidth, h);
