@@ -25,7 +25,7 @@ public class Surge extends BaseAnimationForDrawing {
     private Shader defPaintShader;
     private BitmapShader upperBitmapShader, lowerBlurredBitmapShader, upperBlurredBitmapShader;
 
-    private Matrix shaderMatrix, tempShaderMatrix;
+    private Matrix shaderMatrix, tempShaderMatrix, lowerShaderMatrix;
     private RectF upperRect;
     private float containerDiagonal;
 
@@ -47,9 +47,13 @@ public class Surge extends BaseAnimationForDrawing {
         // upright while the strips run diagonally.
         shaderMatrix.postRotate(45, containerWidth / 2.0f, containerHeight / 2.0f);
 
+        lowerShaderMatrix = new Matrix();
+        lowerShaderMatrix.postScale((float) containerWidth / backBitmap.getWidth(), (float) containerHeight / backBitmap.getHeight());
+        lowerShaderMatrix.postRotate(45, containerWidth / 2.0f, containerHeight / 2.0f);
+
         upperBitmapShader = getBitmapShader(frontBitmap, shaderMatrix);
         // Blurred copies are built once per setup, not per frame.
-        lowerBlurredBitmapShader = getBitmapShader(renderScriptFilter.getBlurredBitmap(backBitmap, 4), shaderMatrix);
+        lowerBlurredBitmapShader = getBitmapShader(renderScriptFilter.getBlurredBitmap(backBitmap, 4), lowerShaderMatrix);
         upperBlurredBitmapShader = getBitmapShader(renderScriptFilter.getBlurredBitmap(frontBitmap, 4), shaderMatrix);
 
         tempShaderMatrix = new Matrix();
@@ -85,6 +89,7 @@ public class Surge extends BaseAnimationForDrawing {
             }
 
             BitmapShader bitmapShader = drawFront ? upperBlurredBitmapShader : lowerBlurredBitmapShader;
+            Matrix baseShaderMatrix = drawFront ? shaderMatrix : lowerShaderMatrix;
             paint.setShader(bitmapShader);
 
             // A square whose side is the container's diagonal, centred on the container, covers
@@ -119,7 +124,7 @@ public class Surge extends BaseAnimationForDrawing {
 
                 canvas.rotate(-45, containerWidth / 2.0f, containerHeight / 2.0f);
 
-                tempShaderMatrix.set(shaderMatrix);
+                tempShaderMatrix.set(baseShaderMatrix);
                 tempShaderMatrix.postScale(scale, scale, containerWidth / 2.0f, containerHeight / 2.0f);
                 bitmapShader.setLocalMatrix(tempShaderMatrix);
 
@@ -143,7 +148,7 @@ public class Surge extends BaseAnimationForDrawing {
                 }
 
 
-                bitmapShader.setLocalMatrix(shaderMatrix);
+                bitmapShader.setLocalMatrix(baseShaderMatrix);
 
                 canvas.restore();
             }
