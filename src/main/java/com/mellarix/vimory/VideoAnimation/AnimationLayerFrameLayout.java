@@ -136,9 +136,10 @@ public class AnimationLayerFrameLayout extends FrameLayout {
         Canvas usableCanvas;
         // Falls back to the real canvas when there is no bitmap: before the first video-mode size
         // change, or after detach.
-        if (forVideo && useBitmapDrawing && bitmap != null)
+        if (forVideo && useBitmapDrawing && bitmap != null) {
             usableCanvas = bitmapCanvas;
-        else
+            bitmap.eraseColor(0);
+        } else
             usableCanvas = canvas;
         // save/restore keeps the motion transform from leaking into anything drawn after the
         // children.
@@ -167,8 +168,8 @@ public class AnimationLayerFrameLayout extends FrameLayout {
         // In video mode the canvas is left untransformed, because motion is applied only through
         // the shader matrix. With forVideo on and bitmap drawing off, no motion is applied at all.
         if (!forVideo) {
-            canvas.scale(motionScaleX, motionScaleY, (float) canvas.getWidth() / 2, (float) canvas.getHeight() / 2);
             canvas.translate(motionX, motionY);
+            canvas.scale(motionScaleX, motionScaleY, (float) canvas.getWidth() / 2, (float) canvas.getHeight() / 2);
         }
     }
 }
