@@ -217,6 +217,8 @@ public class AnimationView extends FrameLayout {
      * restarts that animation and does not continue mid-transition.
      */
     public void pause() {
+        if (currentState == STATE_STOP)
+            return;
         currentState = STATE_PAUSE;
         if (animation != null)
             animation.stop();
@@ -225,6 +227,8 @@ public class AnimationView extends FrameLayout {
     }
 
     public void resume() {
+        if (currentState == STATE_STOP)
+            return;
         currentState = STATE_RESUME;
         if (animation != null)
             animation.play();
