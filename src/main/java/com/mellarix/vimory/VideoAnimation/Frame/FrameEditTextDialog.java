@@ -310,7 +310,10 @@ public class FrameEditTextDialog extends Dialog
                             {
                                 int nextIndex = itemIteration + 1;
                                 if (nextIndex == totalEditor) nextIndex = 0;
-                                itemList.get(nextIndex).findViewById(R.id.main_edit_text_field).requestFocus();
+                                View nextEditor = itemList.get(nextIndex).findViewById(R.id.main_edit_text_field);
+                                nextEditor.setFocusableInTouchMode(true);
+                                nextEditor.setFocusable(true);
+                                nextEditor.requestFocus();
                                 // The nested watcher call caused by this delete is ignored because
                                 // editing is still true.
                                 editText.getText().delete(start, end);
@@ -646,7 +649,7 @@ public class FrameEditTextDialog extends Dialog
         }
 
         // The view is measured against half the screen height in both dimensions, and the height
-        // is cached as the target for the expand animation.
+        // is cached. addLocationSuggestions re-measures it against the holder width before use.
         int screenHeight = UtilityClass.getScreenSize(context).y / 2;
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.AT_MOST);
@@ -662,6 +665,11 @@ public class FrameEditTextDialog extends Dialog
         {
             LinearLayout suggestionHolder = view.findViewById(R.id.suggestion_holder);
             suggestionHolder.removeAllViews();
+            int holderWidth = suggestionHolder.getWidth() - suggestionHolder.getPaddingLeft() - suggestionHolder.getPaddingRight();
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(holderWidth, View.MeasureSpec.EXACTLY);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(UtilityClass.getScreenSize(context).y / 2, View.MeasureSpec.AT_MOST);
+            suggestionView.measure(widthMeasureSpec, heightMeasureSpec);
+            suggestionViewHeight = suggestionView.getMeasuredHeight();
             suggestionHolder.addView(suggestionView);
             changeHeightWithAnimation(0, suggestionViewHeight, suggestionHolder);
         }
