@@ -292,6 +292,10 @@ public class Place {
                                         keyValue = address.getCountryName();
                                     } else if (key.equals(COUNTRY_CODE_KEY)) {
                                         keyValue = address.getCountryCode();
+                                    } else if (key.equals(FEATURE_NAME_KEY)) {
+                                        keyValue = address.getFeatureName();
+                                    } else if (key.equals(PREMISES_KEY)) {
+                                        keyValue = address.getPremises();
                                     }
                                     if (keyValue != null) {
                                         // Skipping empty strings keeps getSavedPlace's "stored
