@@ -22,8 +22,8 @@ public class CustomMusicPlayer {
      * MediaPlayer's own looping only repeats the whole track.
      */
     private class BgThread extends Thread {
-        private MediaPlayer player;
-        private boolean finished = false;
+        private volatile MediaPlayer player;
+        private volatile boolean finished = false;
         private float currentVolume = -1f;
 
         BgThread(MediaPlayer player) {
@@ -42,7 +42,8 @@ public class CustomMusicPlayer {
         @Override
         public void run() {
             super.run();
-            while (!finished && player != null) {
+            MediaPlayer player;
+            while (!finished && (player = this.player) != null) {
                 int currentPosition = 0;
                 try {
                     currentPosition = player.getCurrentPosition();
@@ -93,6 +94,7 @@ public class CustomMusicPlayer {
         this.context = context;
     }
     public void load(Uri musicUri) throws Exception{
+        stop();
         duration = 0;
         startPosition = 0;
         endPosition = 0;
