@@ -264,9 +264,9 @@ public class Particle {
         float particleSpeed = videoDuration;
 
         // how many times the particle animation loops over the whole video
-        int loopCountPerVideo = Math.round(videoFramesNumber / (particleSpeed * particleDuration));
+        int loopCountPerVideo = Math.round(particleSpeed / particleDuration);
 
-        // For example, 300 frames, 10 s and a 2.5 s particle give round(300 / 25) = 12 loops. If
+        // For example, 300 frames, 10 s and a 2.5 s particle give round(10 / 2.5) = 4 loops. If
         // this rounds to 0, the division below throws ArithmeticException.
         requiredFramesArray = new int[loopCountPerVideo];
         int basicValue = videoFramesNumber / loopCountPerVideo;
