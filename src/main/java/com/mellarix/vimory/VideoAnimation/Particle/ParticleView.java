@@ -58,6 +58,7 @@ public class ParticleView extends TextureView implements TextureView.SurfaceText
     public void play() {
 
         // play() restarts from time 0, while resume() continues from passedDuration.
+        stopThread();
         init();
 
         threadRun = true;
@@ -133,7 +134,7 @@ public class ParticleView extends TextureView implements TextureView.SurfaceText
 
     private class DrawThread extends Thread {
 
-        private boolean cancelled;
+        private volatile boolean cancelled;
 
         void cancel() {
             cancelled = true;
