@@ -43,7 +43,7 @@ public class DownUpSlidingNotification {
 
                         // For example, a bar at y 0 with height 150 and a message height of 60
                         // give upY 87 and downY 162. Until this runs, both are 0 and perform()
-                        // moves nothing.
+                        // holds the message at y 0.
                         upY = topBar.getY() + topBar.getHeight() - notificationMessage.getHeight() - 3;
                         downY = upY + notificationMessage.getHeight() + 15;
                         notificationMessage.setY(upY);
@@ -63,11 +63,11 @@ public class DownUpSlidingNotification {
         notificationMessage.setText(msg);
 
 
-        moveYDown = ObjectAnimator.ofFloat(notificationMessage, "translationY", upY, downY);
+        moveYDown = ObjectAnimator.ofFloat(notificationMessage, "y", upY, downY);
         moveYDown.setInterpolator(new DecelerateInterpolator(2f));
         moveYDown.setDuration(duration);
 
-        moveYUp = ObjectAnimator.ofFloat(notificationMessage, "translationY", downY, upY);
+        moveYUp = ObjectAnimator.ofFloat(notificationMessage, "y", downY, upY);
         moveYUp.setInterpolator(new DecelerateInterpolator(2f));
         moveYUp.setStartDelay(delay);
         moveYUp.setDuration(duration);
