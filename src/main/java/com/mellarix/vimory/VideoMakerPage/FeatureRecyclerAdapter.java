@@ -598,6 +598,18 @@ public class FeatureRecyclerAdapter extends RecyclerView.Adapter<FeatureRecycler
 
 
     private void smoothScroll(int position, Runnable endAction) {
+        // if the target item is already aligned at the start, no scroll will happen, so run the end action now
+        View targetView = layoutManager.findViewByPosition(position);
+        if (targetView != null) {
+            RecyclerView.LayoutParams targetParams = (RecyclerView.LayoutParams) targetView.getLayoutParams();
+            if (layoutManager.getDecoratedLeft(targetView) - targetParams.leftMargin == layoutManager.getPaddingLeft()) {
+                if (endAction != null) {
+                    endAction.run();
+                }
+                return;
+            }
+        }
+
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
