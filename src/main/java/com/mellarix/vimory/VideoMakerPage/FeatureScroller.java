@@ -182,6 +182,7 @@ public class FeatureScroller implements View.OnClickListener, ResponsiveHorizont
         if (scrollerChild.getChildCount() > 0 && scrollSelection >= 0 && scrollSelection < scrollerChild.getChildCount()) {
             TextView previousSelectedNameText = (TextView) scrollerChild.getChildAt(scrollSelection).findViewById(R.id.name_text);
             previousSelectedNameText.setTextColor(unSelectionTextColor);
+            scrollSelection = INVALID_POSITION;
         }
         if (scrollerChild.getChildCount() > 0 && position >= 0 && position < scrollerChild.getChildCount()) {
             TextView selectedNameText = (TextView) scrollerChild.getChildAt(position).findViewById(R.id.name_text);
