@@ -961,7 +961,9 @@ public class VideoMakerActivity extends BaseActivity implements FeatureScroller.
 
                 if (feature == Feature.MOTION) { // feature=MOTION
 
-                    animationModel.motion = sharedPrefs.getBoolean(key, animationModel.motion);
+                    // The PHOTO category keeps motion off whatever was saved.
+                    if (memoryCategory != MemoryCategory.PHOTO)
+                        animationModel.motion = sharedPrefs.getBoolean(key, animationModel.motion);
 
                 } else if (feature == Feature.SPEED) { // feature=SPEED
 
