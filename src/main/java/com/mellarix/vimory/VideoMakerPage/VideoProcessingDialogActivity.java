@@ -84,6 +84,7 @@ public class VideoProcessingDialogActivity extends BaseActivity implements Anima
     private String creationFolderName;
     private MemoryCategory memoryCategory;
     private int templateId;
+    private boolean creationSaveFailed = false;
 
     /**
      * The selected memory's folder, category and template are read when the activity is
@@ -311,6 +312,8 @@ public class VideoProcessingDialogActivity extends BaseActivity implements Anima
                 } else {
                     saveCreationImage();
                 }
+                if (creationSaveFailed)
+                    return;
                 saveCreationData();
                 recordAnalyticData();
 
@@ -323,6 +326,10 @@ public class VideoProcessingDialogActivity extends BaseActivity implements Anima
             public void run() {
                 // Stopping the view first detaches the listener before the share page opens. The
                 // broadcast carries the template id of the new memory.
+                if (creationSaveFailed) {
+                    failureAction();
+                    return;
+                }
                 stopAnimationView();
                 openSharePage();
                 Intent intent = new Intent(NEW_MEMORY_CREATED_BROADCAST_ACTION);
@@ -345,6 +352,7 @@ public class VideoProcessingDialogActivity extends BaseActivity implements Anima
             File copyDestinationFile = FileOperation.getCreationVideoFile(FileOperation.getCreationFolder(this, creationFolderName));
             FileOperation.copyFile(tempFile, copyDestinationFile);
         } catch (Exception e) {
+            creationSaveFailed = true;
         }
     }
 
@@ -361,6 +369,7 @@ public class VideoProcessingDialogActivity extends BaseActivity implements Anima
             File imageFile = FileOperation.getCreationImageFile(FileOperation.getCreationFolder(this, creationFolderName));
             FileOperation.saveImageToFile(animationViewBitmap, imageFile, true, 100);
         } catch (Exception e) {
+            creationSaveFailed = true;
         }
     }
 
@@ -390,8 +399,8 @@ public class VideoProcessingDialogActivity extends BaseActivity implements Anima
     }
 
     /**
-     * Runs on the UI thread from onProgress's posted runnable. The dialog content is hidden and a
-     * non-cancelable alert shown, so finishing only happens through OK.
+     * Runs on the UI thread from onProgress's posted runnable or after a failed save. The dialog
+     * content is hidden and a non-cancelable alert shown, so finishing only happens through OK.
      */
     private void failureAction() {
         cancel();
@@ -485,19 +494,26 @@ public class VideoProcessingDialogActivity extends BaseActivity implements Anima
             try {
                 final AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.video_rendered_notification_sound);
                 final MediaPlayer mPlayer = new MediaPlayer();
-                mPlayer.reset();
-                mPlayer.setAudioStreamType(AudioManager.STREAM_RING);
-                mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                mPlayer.prepare();
-                mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer player) {
-                        mPlayer.stop();
-                        mPlayer.reset();
-                        mPlayer.release();
-                    }
-                });
-                mPlayer.start();
+                try {
+                    mPlayer.reset();
+                    mPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+                    mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    mPlayer.prepare();
+                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            mPlayer.stop();
+                            mPlayer.reset();
+                            mPlayer.release();
+                        }
+                    });
+                    mPlayer.start();
+                } catch (Exception e) {
+                    mPlayer.release();
+                    throw e;
+                } finally {
+                    afd.close();
+                }
             } catch (Exception e) {
 
             }
