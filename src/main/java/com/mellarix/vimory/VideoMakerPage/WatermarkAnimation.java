@@ -83,7 +83,7 @@ public class WatermarkAnimation {
             public void onUpdate(MyValueAnimator animator, float animatedFraction, long passedTime) {
                 float s;
                 if (animatedFraction <= .5f) {
-                    s = Helper.getCurrentValue(1f, 0.65f, animatedFraction);
+                    s = Helper.getCurrentValue(1f, 0.65f, animatedFraction * 2f);
                 } else {
                     // Past the halfway point the view is rotated beyond 90° and shows its back
                     // mirrored. The other bitmap is therefore pre-flipped horizontally so it reads
@@ -96,7 +96,7 @@ public class WatermarkAnimation {
                         imageView.setImageBitmap(flippedBitmap);
                         reverseBitmapSet = true;
                     }
-                    s = Helper.getCurrentValue(0.65f, 1f, animatedFraction);
+                    s = Helper.getCurrentValue(0.65f, 1f, (animatedFraction - .5f) * 2f);
                 }
                 imageView.setScaleX(s);
                 imageView.setScaleY(s);
