@@ -80,7 +80,7 @@ public class MemoriesRecyclerAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onMemorySelected(getItemList().getMemory(getAdapterPosition()));
                     }
                 }
@@ -292,6 +292,8 @@ public class MemoriesRecyclerAdapter extends BaseAdapter {
     }
 
     private void showItemActionOptions(int position, View view, PointF point) {
+        if (position == RecyclerView.NO_POSITION)
+            return;
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(view.getContext(), R.style.home_memories_item_options_menu_style);
         // This menu is replaced below when a touch point is given.
         PopupMenu optionMenu = new PopupMenu(contextThemeWrapper, view);
