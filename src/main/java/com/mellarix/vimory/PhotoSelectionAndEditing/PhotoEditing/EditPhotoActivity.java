@@ -268,7 +268,7 @@ public class EditPhotoActivity extends BaseActivity
         // one beneath it. Returning true is needed to receive ACTION_UP.
         if(event.getAction() == MotionEvent.ACTION_DOWN)//pressed
           preview.findViewById(R.id.active_image_view).setVisibility(View.INVISIBLE);
-        if(event.getAction() == MotionEvent.ACTION_UP)//released
+        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)//released
           preview.findViewById(R.id.active_image_view).setVisibility(View.VISIBLE);
         return true;
       }
