@@ -82,7 +82,7 @@ public class Photos {
          * the calling thread's Looper, so load() must be called on a thread that has one.
          */
         private Handler handler = new Handler();
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         void cancel() {
             cancelled = true;
