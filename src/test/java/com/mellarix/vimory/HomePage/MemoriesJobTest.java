@@ -117,4 +117,19 @@ public class MemoriesJobTest {
         assertFalse(photo.exists());
         assertEquals("No memory found!", noContent.getText().toString());
     }
+
+    @Test(timeout = 120000)
+    public void deletingTheOnlyMemoryShowsThatNoneIsLeft() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        File photo = HomeJobs.writeCreation("1", MemoryCategory.FB_POST, "image.png", System.currentTimeMillis());
+        home = HomeJobs.launchHome().get();
+        home.findViewById(R.id.memories_button).performClick();
+        assertTrue(waitFor(() -> memories().size() == 1));
+        idle(500);
+
+        menu(0, 1);
+        TextView noContent = home.findViewById(R.id.memories_fragment_holder).findViewById(R.id.no_content_found_text);
+        assertTrue(waitFor(() -> !photo.exists() && noContent.getVisibility() == View.VISIBLE));
+        assertEquals("No memory found!", noContent.getText().toString());
+    }
 }

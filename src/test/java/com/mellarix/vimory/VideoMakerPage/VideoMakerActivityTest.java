@@ -23,10 +23,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mellarix.vimory.Feature.Feature;
 import com.mellarix.vimory.Feature.FeatureData;
 import com.mellarix.vimory.HomePage.HomeJobs;
+import com.mellarix.vimory.HomePage.SelectedMemoryCategoryInfo;
+import com.mellarix.vimory.Memory.MemoryCategory;
 import com.mellarix.vimory.PhotoSelectionAndEditing.PhotoSelectionActivity;
 import com.mellarix.vimory.PhotoSelectionAndEditing.SelectedPhotoItem;
 import com.mellarix.vimory.R;
@@ -77,10 +80,14 @@ public class VideoMakerActivityTest {
 
     /** Loads real photo files into the selection, then opens the page with the intent PhotoSelectionActivity builds. */
     static VideoMakerActivity start() throws Exception {
+        return start(COLORS.length);
+    }
+
+    static VideoMakerActivity start(int photos) throws Exception {
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         PhotoSelectionActivity.selectedPhotoItems = new ArrayList<>();
-        for (int i = 0; i < COLORS.length; i++) {
+        for (int i = 0; i < photos; i++) {
             File file = new File(app.getCacheDir(), "photo" + i + ".png");
             Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(COLORS[i]);
@@ -183,6 +190,22 @@ public class VideoMakerActivityTest {
         preview.performClick();
         assertFalse(model(preview).motion);
         assertEquals("Motion is off", ((TextView) activity.findViewById(R.id.down_up_sliding_notification)).getText().toString());
+    }
+
+    @Test(timeout = 120000)
+    public void aPhotoMemoryStaysStillThoughAnEarlierVideoLeftMotionOn() throws Exception {
+        VideoMakerActivity video = start();
+        assertTrue(model(video.findViewById(R.id.animation_view)).motion);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(video);
+        video.finish();
+        SelectedMemoryCategoryInfo.getInstance().setMemoryCategory(MemoryCategory.PHOTO);
+        try {
+            AnimationView preview = start(1).findViewById(R.id.animation_view);
+            assertFalse(model(preview).motion);
+            assertFalse(preview.isAnimatable());
+        } finally {
+            SelectedMemoryCategoryInfo.getInstance().setMemoryCategory(MemoryCategory.FREE_STYLE);
+        }
     }
 
     @Test(timeout = 120000)

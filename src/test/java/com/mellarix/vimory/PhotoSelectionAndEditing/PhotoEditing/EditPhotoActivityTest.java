@@ -309,8 +309,15 @@ public class EditPhotoActivityTest {
         assertEquals(2, paint.getBrushes().size());
         options.findViewById(R.id.clear_btn).performClick();
         assertEquals(0, paint.getBrushes().size());
+        // Redo after clear brings the strokes back in their drawn order: the brush, then its eraser.
+        options.findViewById(R.id.redo_btn).performClick();
+        assertEquals(Brush.TYPE.BRUSH, paint.getBrushes().get(0).getType());
+        options.findViewById(R.id.clear_btn).performClick();
         click(drawOptions, DrawFragment.DrawOption.BRUSH.ordinal());
         drag(paint, 50);
+        // A new stroke ends the redo history.
+        options.findViewById(R.id.redo_btn).performClick();
+        assertEquals(1, paint.getBrushes().size());
 
         RecyclerView tips = options.findViewById(R.id.brush_tips_recycler);
         click(drawOptions, DrawFragment.DrawOption.BRUSH_TIP.ordinal());
