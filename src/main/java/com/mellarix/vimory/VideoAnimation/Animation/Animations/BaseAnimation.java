@@ -93,7 +93,7 @@ public class BaseAnimation {
 		}
 	}
 	
-	protected void performCorrection(float begin, float length, float position, String appla) {
+	protected void performCorrection(float begin, float length, float position, String interpolation) {
 		if (correctingImageView == null) {
 			return;
 		}
@@ -101,7 +101,7 @@ public class BaseAnimation {
 		// length means correction will last till endPos = begin + length fraction of the full position value
 
 		if (position > begin) {
-			float correctionPosition = getDifferentPosition(begin, length, position, appla);
+			float correctionPosition = getDifferentPosition(begin, length, position, interpolation);
 
 			// fade the correcting image view in
 			correctingImageView.setAlpha(getValue(0, 1, correctionPosition));
@@ -139,7 +139,7 @@ public class BaseAnimation {
 		return Helper.getCurrentValue(begin, end, position);
 	}
 
-	protected float getDifferentPosition(float begin, float length, float position, String appla) {
+	protected float getDifferentPosition(float begin, float length, float position, String interpolation) {
 		// begin means correction will start at beginPos fraction of the full position value
 		// length means correction will last till endPos = begin + length fraction of the full position value
 		if (begin < 0) {
@@ -161,14 +161,14 @@ public class BaseAnimation {
 
 				// Null or any unlisted string leaves the value linear; "acc" uses an exponent of
 				// 4.
-				if (appla != null) {
-					if (appla.equals("dec")) {
+				if (interpolation != null) {
+					if (interpolation.equals("dec")) {
 						correctionPosition = AnimationHelper
 								.getPositionWithDecelerateInterpolation(correctionPosition);
-					} else if (appla.equals("acc")) {
+					} else if (interpolation.equals("acc")) {
 						correctionPosition = AnimationHelper
 								.getPositionWithAccelerateInterpolation(correctionPosition, 2.0f);
-					} else if (appla.equals("accdec")) {
+					} else if (interpolation.equals("accdec")) {
 						correctionPosition = AnimationHelper
 								.getPositionWithAccelerateDecelerateInterpolation(correctionPosition);
 					}
