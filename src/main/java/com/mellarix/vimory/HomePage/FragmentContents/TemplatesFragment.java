@@ -93,15 +93,15 @@ public class TemplatesFragment extends BaseFragment implements TemplatesRecycler
         long currentTime = System.currentTimeMillis();
 
         for(int i=0; i<allTemplates.size(); i++){
-            Template temTemp = allTemplates.get(i);
+            Template template = allTemplates.get(i);
             // A start of 0 means no start date; it is tested first so these templates never count
             // as expired, whatever their end time.
-            if(temTemp.startTimeMillis == 0){
-                noStartDateTemplates.add(temTemp);
-            } else if(temTemp.endTimeMillis < currentTime ){
-                expiredTemplates.add(temTemp);
+            if(template.startTimeMillis == 0){
+                noStartDateTemplates.add(template);
+            } else if(template.endTimeMillis < currentTime ){
+                expiredTemplates.add(template);
             } else {
-                expiringTemplates.add(temTemp);
+                expiringTemplates.add(template);
             }
         }
         allTemplates.clear();
@@ -214,11 +214,11 @@ public class TemplatesFragment extends BaseFragment implements TemplatesRecycler
             List<Integer> newNotNewIds = new ArrayList<>();
 
             for (int i = 0; i < allTemplates.size(); i++) {
-                Template temTemp = allTemplates.get(i);
-                if (temTemp.isNew) {
+                Template template = allTemplates.get(i);
+                if (template.isNew) {
                     //if first time, save all new. if not first time, save only which were previously saved or used
-                    if(isFirstTime || oldNotNewIds.contains(temTemp.id) || usedIds.contains(temTemp.id)) {
-                        newNotNewIds.add(temTemp.id);
+                    if(isFirstTime || oldNotNewIds.contains(template.id) || usedIds.contains(template.id)) {
+                        newNotNewIds.add(template.id);
                     }
                 }
             }

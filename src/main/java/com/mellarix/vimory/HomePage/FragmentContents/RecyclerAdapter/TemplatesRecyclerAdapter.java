@@ -131,24 +131,24 @@ public class TemplatesRecyclerAdapter extends BaseAdapter {
         super.onBindViewHolder(holder, position);
         Log.e(TAG, "Rowan onBindViewHolder: call= "+position );
         if (holder instanceof TemplateViewHolder) {
-            TemplateViewHolder furtHolder = (TemplateViewHolder) holder;
+            TemplateViewHolder templateHolder = (TemplateViewHolder) holder;
 
             Template template = getItemList().getTemplate(position);
             TemplateContent templateContentData = TemplateData.getTemplateContent(template.id);
 
             //Set title & visibility
             if (templateContentData.title != null) {
-                furtHolder.title.setVisibility(View.VISIBLE);
-                furtHolder.title.setText(templateContentData.title);
+                templateHolder.title.setVisibility(View.VISIBLE);
+                templateHolder.title.setText(templateContentData.title);
             } else {
-                furtHolder.title.setVisibility(View.GONE);
+                templateHolder.title.setVisibility(View.GONE);
             }
-            setFavButtonBg(furtHolder.favButton, templatesFragment.isFav(template));
+            setFavButtonBg(templateHolder.favButton, templatesFragment.isFav(template));
             if(templatesFragment.isNew(template)) {
-                furtHolder.newIcon.setVisibility(View.VISIBLE);
+                templateHolder.newIcon.setVisibility(View.VISIBLE);
             }
             else {
-                furtHolder.newIcon.setVisibility(View.GONE);
+                templateHolder.newIcon.setVisibility(View.GONE);
             }
         }
     }
@@ -161,19 +161,19 @@ public class TemplatesRecyclerAdapter extends BaseAdapter {
         super.onViewAttachedToWindow(holder);
 
         if (holder instanceof TemplateViewHolder) {
-            TemplateViewHolder furtHolder = (TemplateViewHolder) holder;
+            TemplateViewHolder templateHolder = (TemplateViewHolder) holder;
             int animationPosition = holder.getAdapterPosition();
             // Each attach shows the thumb again and hides the sound button. The active item
             // changes them once it plays.
-            furtHolder.animationThumb.setVisibility(View.VISIBLE);
-            furtHolder.soundButton.setVisibility(View.GONE);
+            templateHolder.animationThumb.setVisibility(View.VISIBLE);
+            templateHolder.soundButton.setVisibility(View.GONE);
 
             if (animationPosition >= 0) {
-                setLockIcon(animationPosition, furtHolder);
+                setLockIcon(animationPosition, templateHolder);
 
                 TemplateContent templateContent = getItemList().getTemplate(animationPosition).getTemplateContent();
                 // A new thumb loader is created on every attach.
-                TemplateThumbItem templateThumbItem = new TemplateThumbItem(furtHolder.animationThumb, templateContent);
+                TemplateThumbItem templateThumbItem = new TemplateThumbItem(templateHolder.animationThumb, templateContent);
                 templateThumbItem.loadThumb();
                 thumbDataHashMap.put(animationPosition, templateThumbItem);
 
@@ -252,9 +252,9 @@ public class TemplatesRecyclerAdapter extends BaseAdapter {
 
             // A position other than -1 means the same template is already playing.
             if (templateActiveItem.getPosition() == -1) {
-                TemplateViewHolder furtHolder = (TemplateViewHolder) holder;
+                TemplateViewHolder templateHolder = (TemplateViewHolder) holder;
                 TemplateContent templateContent = getItemList().getTemplate(position).getTemplateContent();
-                templateActiveItem.set(position, furtHolder.animationViewHolder, furtHolder.animationThumb, furtHolder.soundButton,
+                templateActiveItem.set(position, templateHolder.animationViewHolder, templateHolder.animationThumb, templateHolder.soundButton,
                         templateContent, thumbDataHashMap.get(position));
                 templateActiveItem.play();
             }
