@@ -536,9 +536,9 @@ public class FrameEditTextDialog extends Dialog
             int paddingVertical = UtilityClass.convertDpToPixel(3.0F, context);
             int paddingBottom = UtilityClass.convertDpToPixel(10.0F, context);
 
-            for (int i = 0; i < Place.PlACE_KEYS.length; i++)
+            for (int i = 0; i < Place.PLACE_KEYS.length; i++)
             {
-                final String placeName = Place.getPlaceName(context, Place.PlACE_KEYS[i]);
+                final String placeName = Place.getPlaceName(context, Place.PLACE_KEYS[i]);
 
                 // Empty place names get no chip.
                 if (placeName.length() > 0)

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Keeps the most recent reverse-geocoded address parts in the app's shared prefs under PlACE_KEYS.
+ * Keeps the most recent reverse-geocoded address parts in the app's shared prefs under PLACE_KEYS.
  * The static helpers read them back and need no instance.
  */
 public class Place {
@@ -62,7 +62,7 @@ public class Place {
      * Every key in this list is removed before a new result is saved, so a new save never leaves
      * behind parts of the old place.
      */
-    public static final String[] PlACE_KEYS = {PLACE_NAME_KEY, SUB_THOROUGHFARE_KEY, THOROUGHFARE_KEY, SUB_LOCALITY_KEY, LOCALITY_KEY, SUB_ADMIN_AREA_KEY, ADMIN_AREA_KEY, COUNTRY_KEY, COUNTRY_CODE_KEY, FEATURE_NAME_KEY, PREMISES_KEY};
+    public static final String[] PLACE_KEYS = {PLACE_NAME_KEY, SUB_THOROUGHFARE_KEY, THOROUGHFARE_KEY, SUB_LOCALITY_KEY, LOCALITY_KEY, SUB_ADMIN_AREA_KEY, ADMIN_AREA_KEY, COUNTRY_KEY, COUNTRY_CODE_KEY, FEATURE_NAME_KEY, PREMISES_KEY};
 
     /**
      * Format ids for getSavedPlace. Any other value builds an empty key list, so the result is "".
@@ -258,16 +258,16 @@ public class Place {
                         if (addresses != null && addresses.size() > 0) {
                             Address address;
                             SharedPrefs prefs = ((ThisApplication) appContext.getApplicationContext()).getSharedPrefs();
-                            for (int i = 0; i < PlACE_KEYS.length; i++)
-                                prefs.remove(PlACE_KEYS[i]);
+                            for (int i = 0; i < PLACE_KEYS.length; i++)
+                                prefs.remove(PLACE_KEYS[i]);
                             // The first address to supply a key wins, because of the containsKey
                             // check below. Later addresses only fill keys that are still empty.
                             for (int i = 0; i < addresses.size(); i++) {
                                 address = addresses.get(i);
                                 if (address == null) continue;
-                                for (int j = 0; j < PlACE_KEYS.length; j++) {
+                                for (int j = 0; j < PLACE_KEYS.length; j++) {
                                     keyValue = null;
-                                    String key = PlACE_KEYS[j];
+                                    String key = PLACE_KEYS[j];
                                     if (key.equals(PLACE_NAME_KEY)) {
                                         // Only the first part of the address line is used as place name
                                         keyValue = address.getAddressLine(0);
