@@ -81,10 +81,10 @@ public class MemoriesFragment extends BaseFragment implements MemoriesRecyclerAd
             set(getActivity());
         }
         recyclerAdapter.clear();
-        int curentSize = recyclerAdapter.getItemList().size();
-        if (curentSize > 0) {
+        int currentSize = recyclerAdapter.getItemList().size();
+        if (currentSize > 0) {
             recyclerAdapter.getItemList().clear();
-            recyclerAdapter.notifyItemRangeRemoved(0, curentSize);
+            recyclerAdapter.notifyItemRangeRemoved(0, currentSize);
         }
         getContentLoadingBar().setVisibility(View.VISIBLE);
         getNoContentFoundTextView().setVisibility(View.GONE);
