@@ -23,6 +23,7 @@ import com.mellarix.vimory.BaseActivity;
 import com.mellarix.vimory.Helper.Miscellaneous;
 import com.mellarix.vimory.Memory.MemoryCategory;
 import com.mellarix.vimory.R;
+import com.mellarix.vimory.Template.TemplateData;
 import com.mellarix.vimory.TopNavBar;
 import com.mellarix.vimory.Utils.UtilityClass;
 
@@ -89,9 +90,9 @@ public class ChooseTypePage extends Fragment implements View.OnClickListener {
             }
         });
 
-        // -100000 means no template is selected
+        // NO_TEMPLATE_ID means no template is selected
         String desc = "Choose your memory type";
-        if (templateId != -100000) {
+        if (templateId != TemplateData.NO_TEMPLATE_ID) {
             desc += " for selected template";
         }
         ((TextView) root.findViewById(R.id.page_title)).setText(desc);
@@ -107,7 +108,7 @@ public class ChooseTypePage extends Fragment implements View.OnClickListener {
             categoryList.add(MemoryCategory.values()[i]);
         }
         // With a template chosen, PHOTO is not offered, so the grid holds one item fewer.
-        if (templateId != -100000) {
+        if (templateId != TemplateData.NO_TEMPLATE_ID) {
             categoryList.remove(MemoryCategory.PHOTO);
         }
 

@@ -27,6 +27,7 @@ import com.mellarix.vimory.R;
 import com.mellarix.vimory.Settings.AutoRatingDialog;
 import com.mellarix.vimory.Settings.SettingsActivity;
 import com.mellarix.vimory.Store.StoreActivity;
+import com.mellarix.vimory.Template.TemplateData;
 import com.mellarix.vimory.TopNavBar;
 import com.mellarix.vimory.Utils.CheckNetwork;
 import com.mellarix.vimory.Utils.PressedStateOnTouchListener;
@@ -172,9 +173,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         switch (view.getId())
         {
             case R.id.create_button:
-                // -100000 is the "no template" value that SelectedMemoryCategoryInfo and the
+                // NO_TEMPLATE_ID is the "no template" value that SelectedMemoryCategoryInfo and the
                 // broadcast receiver also test against.
-                onWantToCreateMemory(-100000);
+                onWantToCreateMemory(TemplateData.NO_TEMPLATE_ID);
                 break;
             case R.id.template_button:
                 select(TEMPLATE_FRAGMENT_POSITION, true);
@@ -384,10 +385,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 if(intent.getAction().equals("new_memory_created_broadcast_action"))
                 {
-                    // The -100000 default means the extra is missing; only real template ids are
-                    // recorded.
-                    int usedTemplateId = intent.getIntExtra("new_memory_template_id_key", -100000);
-                    if(usedTemplateId != -100000)
+                    // The NO_TEMPLATE_ID default means the extra is missing; only real template
+                    // ids are recorded.
+                    int usedTemplateId = intent.getIntExtra("new_memory_template_id_key", TemplateData.NO_TEMPLATE_ID);
+                    if(usedTemplateId != TemplateData.NO_TEMPLATE_ID)
                     {
                         templatesFragment.saveUsedTemplateId(usedTemplateId);
                     }

@@ -12,9 +12,9 @@ public class SelectedMemoryCategoryInfo
     private static SelectedMemoryCategoryInfo instance;
     private String creationFolderName;
     /**
-     * -100000 means no template; every min/max and text method tests for this value.
+     * NO_TEMPLATE_ID means no template; every min/max and text method tests for this value.
      */
-    private int templateId = -100000;
+    private int templateId = TemplateData.NO_TEMPLATE_ID;
     private MemoryCategory memoryCategory = MemoryCategory.FREE_STYLE;
 
     public static SelectedMemoryCategoryInfo getInstance()
@@ -70,7 +70,7 @@ public class SelectedMemoryCategoryInfo
      */
     public int getMinPhoto()
     {
-        if (templateId == -100000) return 1;
+        if (templateId == TemplateData.NO_TEMPLATE_ID) return 1;
         if (TemplateData.getTemplateContent(templateId).imageNames.length == 1) return 1;
         return 2;
     }
@@ -86,7 +86,7 @@ public class SelectedMemoryCategoryInfo
      */
     public static int getMaxPhoto(int templateId, MemoryCategory memoryCategory)
     {
-        if (templateId == -100000) return memoryCategory.getMaxPhoto();
+        if (templateId == TemplateData.NO_TEMPLATE_ID) return memoryCategory.getMaxPhoto();
         if (TemplateData.getTemplateContent(templateId).imageNames.length == 1) return 1;
         return memoryCategory.getMaxPhoto();
     }
@@ -99,7 +99,7 @@ public class SelectedMemoryCategoryInfo
     {
         String multipleImageRequirement = "", templateUsingString= "";
         boolean multipleImageTemplate = false; boolean templateUsed = false;
-        if (templateId != -100000)
+        if (templateId != TemplateData.NO_TEMPLATE_ID)
         {
             templateUsed = true;
             if (TemplateData.getTemplateContent(templateId).imageNames.length > 1) multipleImageTemplate = true;
@@ -117,7 +117,7 @@ public class SelectedMemoryCategoryInfo
     public String getMinAlertText()
     {
         String templateUsingString= "";
-        if (templateId != -100000) templateUsingString = " with selected template";
+        if (templateId != TemplateData.NO_TEMPLATE_ID) templateUsingString = " with selected template";
 
         return "You have to add at least "+getMinPhoto() + " photo"+(getMinPhoto()>1?"s":"") + " to create " +
                 memoryCategory.getFullName() + " memory" + templateUsingString;
@@ -126,7 +126,7 @@ public class SelectedMemoryCategoryInfo
     public String getMaxAlertText()
     {
         String templateUsingString= "";
-        if (templateId != -100000) templateUsingString = " with selected template";
+        if (templateId != TemplateData.NO_TEMPLATE_ID) templateUsingString = " with selected template";
 
         return "You can add maximum "+getMaxPhoto() + " photo"+(getMaxPhoto()>1?"s":"") + " to create " +
                 memoryCategory.getFullName() + " memory" + templateUsingString;

@@ -133,7 +133,7 @@ public class VideoMakerActivity extends BaseActivity implements FeatureScroller.
         animatingBitmaps = getSelectedImageBitmaps();
         numberOfAnimatingImages = numberOfImages = animatingBitmaps.length;
 
-        if (templateId == -100000) {
+        if (templateId == TemplateData.NO_TEMPLATE_ID) {
             animationModel = new AnimationModel();
         } else {
             templateContent = TemplateData.getTemplateContent(templateId);
@@ -215,7 +215,7 @@ public class VideoMakerActivity extends BaseActivity implements FeatureScroller.
             activeFeatures.add(Feature.values()[ii]);
         }
 
-        if (templateId != -100000) {
+        if (templateId != TemplateData.NO_TEMPLATE_ID) {
             activeFeatures.remove(Feature.ANIMATION);
             activeFeatures.remove(Feature.PARTICLE);
             activeFeatures.remove(Feature.FRAME);
