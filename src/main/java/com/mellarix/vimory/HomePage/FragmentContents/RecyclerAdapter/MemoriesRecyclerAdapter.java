@@ -149,7 +149,7 @@ public class MemoriesRecyclerAdapter extends BaseAdapter {
         }
 
         private void init() {
-            position = -1;
+            position = RecyclerView.NO_POSITION;
             videoViewHolder = null;
             soundButton = null;
             memory = null;
@@ -167,7 +167,7 @@ public class MemoriesRecyclerAdapter extends BaseAdapter {
             videoView.setMuted(!HomeActivity.soundOn);
 
             // Guards the null soundButton and memory left by init().
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 if(memory.hasSound()) {
                     this.soundButton.setVisibility(View.VISIBLE);
                     this.soundButton.setImageResource((HomeActivity.soundOn ? R.drawable.home_sound_on_icon : R.drawable.home_sound_off_icon));
@@ -176,7 +176,7 @@ public class MemoriesRecyclerAdapter extends BaseAdapter {
         }
 
         void play() {
-            if (position != -1 && memory.isVideo()) {
+            if (position != RecyclerView.NO_POSITION && memory.isVideo()) {
                 // Empties the holder so the shared video view is its only child.
                 videoViewHolder.removeAllViews();
                 videoViewHolder.addView(videoView);
@@ -226,7 +226,7 @@ public class MemoriesRecyclerAdapter extends BaseAdapter {
             else
                 videoView.pause();
 
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 soundButton.setVisibility(View.GONE);
                 videoViewHolder.removeAllViews();
             }
@@ -402,7 +402,7 @@ public class MemoriesRecyclerAdapter extends BaseAdapter {
 
             // After a stop the position is -1. If it is still set, the same item is already
             // playing and is not restarted.
-            if (activeItem.position == -1) {
+            if (activeItem.position == RecyclerView.NO_POSITION) {
                 MemoryViewHolder memHolder = (MemoryViewHolder) holder;
                 activeItem.set(position, memHolder.videoViewHolder, memHolder.soundButton);
                 activeItem.play();

@@ -251,7 +251,7 @@ public class TemplatesRecyclerAdapter extends BaseAdapter {
             }
 
             // A position other than -1 means the same template is already playing.
-            if (templateActiveItem.getPosition() == -1) {
+            if (templateActiveItem.getPosition() == TemplateActiveItem.INVALID_POSITION) {
                 TemplateViewHolder templateHolder = (TemplateViewHolder) holder;
                 TemplateContent templateContent = getItemList().getTemplate(position).getTemplateContent();
                 templateActiveItem.set(position, templateHolder.animationViewHolder, templateHolder.animationThumb, templateHolder.soundButton,
