@@ -112,7 +112,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         followMellarixOnInstagramButton.setOnClickListener(this);
         subscribeMellarixOnYoutubeButton.setOnClickListener(this);
         visitMellarixWebsite.setOnClickListener(this);
-        ((View) findViewById(R.id.rise_up_labs_logo)).setOnClickListener(this);
+        findViewById(R.id.rise_up_labs_logo).setOnClickListener(this);
 
 
         // The listener consumes every touch event, so the switch never toggles itself. Its state

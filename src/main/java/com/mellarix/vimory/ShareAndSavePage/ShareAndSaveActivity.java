@@ -131,15 +131,15 @@ public class ShareAndSaveActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        videoContentsContainer=(ViewGroup) findViewById(R.id.video_contents_container);
+        videoContentsContainer=findViewById(R.id.video_contents_container);
         videoView = (VideoView) findViewById(R.id.video_view);
-        videoThumbImageView = (ImageView) findViewById(R.id.video_thumb_image);
-        videoPlayImage = (ImageView) findViewById(R.id.video_play_image);
-        videoSeekBar = (SeekBar) findViewById(R.id.video_seek_bar);
-        videoProgressBar = (ProgressBar) findViewById(R.id.video_progress_bar);
+        videoThumbImageView = findViewById(R.id.video_thumb_image);
+        videoPlayImage = findViewById(R.id.video_play_image);
+        videoSeekBar = findViewById(R.id.video_seek_bar);
+        videoProgressBar = findViewById(R.id.video_progress_bar);
         videoProgressBarThumb = findViewById(R.id.video_progress_bar_thumb);
-        currentVideoTimeTextView = (TextView) findViewById(R.id.current_video_time_text);
-        videoDurationTextView = (TextView) findViewById(R.id.video_duration_text);
+        currentVideoTimeTextView = findViewById(R.id.current_video_time_text);
+        videoDurationTextView = findViewById(R.id.video_duration_text);
 
         videoPlayImage.setVisibility(View.GONE);
         videoProgressBarThumb.setAlpha(0f);
@@ -164,7 +164,7 @@ public class ShareAndSaveActivity extends BaseActivity implements View.OnClickLi
         };
 
         // image view for showing photo content
-        imageView= (ImageView) findViewById(R.id.image_view);
+        imageView= findViewById(R.id.image_view);
 
         if (isContentVideo) {
 
@@ -277,7 +277,7 @@ public class ShareAndSaveActivity extends BaseActivity implements View.OnClickLi
         });
 
         // set up share and save buttons
-        LinearLayout shareButtonsHolder = (LinearLayout) findViewById(R.id.share_buttons_holder);
+        LinearLayout shareButtonsHolder = findViewById(R.id.share_buttons_holder);
         // The buttons call back into onClick of this activity.
         ShareAndSaveHelper.setShareAndSaveButtons(shareButtonsHolder, isContentVideo, memoryCategory, this);
 

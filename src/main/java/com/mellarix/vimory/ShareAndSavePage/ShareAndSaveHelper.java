@@ -67,8 +67,8 @@ public class ShareAndSaveHelper {
             shareButtonsHolder.addView(focusedButtonLayout);
 
             View buttonView=focusedButtonLayout.findViewById(R.id.button);
-            ImageView iconImageView=(ImageView) focusedButtonLayout.findViewById(R.id.icon);
-            TextView textTextView=(TextView) focusedButtonLayout.findViewById(R.id.text);
+            ImageView iconImageView=focusedButtonLayout.findViewById(R.id.icon);
+            TextView textTextView=focusedButtonLayout.findViewById(R.id.text);
 
             buttonView.setBackgroundColor(focusedButton.getBackgroundColor());
 
@@ -103,8 +103,8 @@ public class ShareAndSaveHelper {
                 // add to the holder
                 nonFocusedButtonsHolder.addView(nonFocusedButtonLayout);
 
-                ImageView iconImageView=(ImageView) nonFocusedButtonLayout.findViewById(R.id.icon);
-                TextView textTextView=(TextView) nonFocusedButtonLayout.findViewById(R.id.text);
+                ImageView iconImageView=nonFocusedButtonLayout.findViewById(R.id.icon);
+                TextView textTextView=nonFocusedButtonLayout.findViewById(R.id.text);
 
                 nonFocusedButtonLayout.setOnTouchListener(new PressedStateOnTouchListener());
                 nonFocusedButtonLayout.setOnClickListener(clickListener);

@@ -80,17 +80,17 @@ public class StorePageHelper {
 		purchaseButton = activity.findViewById(R.id.purchase_button);
 		restoreButton = activity.findViewById(R.id.restore_purchase_button);
 		
-		headline = (TextView) activity.findViewById(R.id.headline_text);
-		description = (TextView) activity.findViewById(R.id.description_text);
-		purchaseButtonText = (TextView) activity.findViewById(R.id.purchase_button_text);
-		purchaseButtonPrice = (TextView) activity.findViewById(R.id.purchase_button_price);
-		restoreButtonText = (TextView) activity.findViewById(R.id.restore_purchase_button_text);
+		headline = activity.findViewById(R.id.headline_text);
+		description = activity.findViewById(R.id.description_text);
+		purchaseButtonText = activity.findViewById(R.id.purchase_button_text);
+		purchaseButtonPrice = activity.findViewById(R.id.purchase_button_price);
+		restoreButtonText = activity.findViewById(R.id.restore_purchase_button_text);
 		
 		purchasedView = activity.findViewById(R.id.purchased_view);
 		
 		premiumIcon = activity.findViewById(R.id.premium_icon);
-		congratsHeadline = (TextView) activity.findViewById(R.id.congratulation_headline);
-		congratsDescription = (TextView) activity.findViewById(R.id.congratulation_description);		
+		congratsHeadline = activity.findViewById(R.id.congratulation_headline);
+		congratsDescription = activity.findViewById(R.id.congratulation_description);		
 		
 		// These run last because they read baseContentWidth and the view fields assigned above.
 		setupPurchaseView();

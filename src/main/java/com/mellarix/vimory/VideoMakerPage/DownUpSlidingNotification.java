@@ -25,7 +25,7 @@ public class DownUpSlidingNotification {
 
     public DownUpSlidingNotification(View videoMaker) {
         topBar = videoMaker.findViewById(R.id.top_bar);
-        notificationMessage = (TextView) videoMaker.findViewById(R.id.down_up_sliding_notification);
+        notificationMessage = videoMaker.findViewById(R.id.down_up_sliding_notification);
         // Kept invisible until its positions have been measured.
         notificationMessage.setVisibility(View.INVISIBLE);
 

@@ -60,7 +60,7 @@ public class FeatureScroller implements View.OnClickListener, ResponsiveHorizont
             View view = inflater.inflate(R.layout.feature_scroller_item, scrollerChild, false);
             scrollerChild.addView(view);
 
-            TextView nameText = (TextView) view.findViewById(R.id.name_text);
+            TextView nameText = view.findViewById(R.id.name_text);
             nameText.setText(activeFeatures.get(i).getFeatureName().toUpperCase());
             nameText.setTextColor(unSelectionTextColor);
 
@@ -180,12 +180,12 @@ public class FeatureScroller implements View.OnClickListener, ResponsiveHorizont
             return;
         }
         if (scrollerChild.getChildCount() > 0 && scrollSelection >= 0 && scrollSelection < scrollerChild.getChildCount()) {
-            TextView previousSelectedNameText = (TextView) scrollerChild.getChildAt(scrollSelection).findViewById(R.id.name_text);
+            TextView previousSelectedNameText = scrollerChild.getChildAt(scrollSelection).findViewById(R.id.name_text);
             previousSelectedNameText.setTextColor(unSelectionTextColor);
             scrollSelection = INVALID_POSITION;
         }
         if (scrollerChild.getChildCount() > 0 && position >= 0 && position < scrollerChild.getChildCount()) {
-            TextView selectedNameText = (TextView) scrollerChild.getChildAt(position).findViewById(R.id.name_text);
+            TextView selectedNameText = scrollerChild.getChildAt(position).findViewById(R.id.name_text);
             selectedNameText.setTextColor(selectionTextColor);
             scrollSelection = position;
         }

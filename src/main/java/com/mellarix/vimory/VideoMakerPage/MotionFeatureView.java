@@ -73,8 +73,8 @@ public class MotionFeatureView extends BaseFeatureView {
         if (motionFeatureView == null) {
             return;
         }
-        TextView onT = (TextView) motionFeatureView.findViewById(R.id.motion_on_text);
-        TextView offT = (TextView) motionFeatureView.findViewById(R.id.motion_off_text);
+        TextView onT = motionFeatureView.findViewById(R.id.motion_on_text);
+        TextView offT = motionFeatureView.findViewById(R.id.motion_off_text);
 
         int selectedColor = offT.getContext().getResources().getColor(R.color.text_color_general);
         int notSelectedColor = offT.getContext().getResources().getColor(R.color.text_color_soft);

@@ -59,7 +59,7 @@ public class VideoFilterControlFragment extends Fragment implements View.OnClick
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        seekBar = (SeekBar)view.findViewById(R.id.filter_intensity_controller_seek_bar);
+        seekBar = view.findViewById(R.id.filter_intensity_controller_seek_bar);
         // Maps intensity 0..1 onto the seek bar range. For example, 0.5 with a max of 100 gives
         // progress 50.
         int initialProgress = Math.round(Helper.mapValueToNewRange(filterIntensity, 0, 1, 0, seekBar.getMax()));
@@ -131,7 +131,7 @@ public class VideoFilterControlFragment extends Fragment implements View.OnClick
     }
 
     private void setSeekBarProgressText() {
-        final TextView filterIntensityText = (TextView) getView().findViewById(R.id.filter_intensity_text);
+        final TextView filterIntensityText = getView().findViewById(R.id.filter_intensity_text);
         // The label always reads 0..100, whatever the seek bar max is.
         filterIntensityText.setText(((int)Helper.mapValueToNewRange(seekBar.getProgress(), 0, seekBar.getMax(), 0, 100)) + "");
 

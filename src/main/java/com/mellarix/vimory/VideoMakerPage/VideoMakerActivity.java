@@ -255,9 +255,9 @@ public class VideoMakerActivity extends BaseActivity implements FeatureScroller.
 
         InterstitialAdManager.getInstance(context).loadAd();
 
-        final ViewGroup root = (ViewGroup) findViewById(R.id.root);
+        final ViewGroup root = findViewById(R.id.root);
 
-        featureViewsContainer = (RelativeLayout) findViewById(R.id.feature_views_container);
+        featureViewsContainer = findViewById(R.id.feature_views_container);
 
         topNavBar = new TopNavBar((ViewGroup) findViewById(R.id.top_bar));
         topNavBar.setBackgroundColor(getResources().getColor(R.color.main_bg_color));
@@ -296,8 +296,8 @@ public class VideoMakerActivity extends BaseActivity implements FeatureScroller.
         downUpSlidingNotification = new DownUpSlidingNotification(root);
 
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.video_animation_progress_bar);
-        final TextView videoAnimationDurationTextView = (TextView) findViewById(R.id.video_animation_duration_text);
+        final ProgressBar progressBar = findViewById(R.id.video_animation_progress_bar);
+        final TextView videoAnimationDurationTextView = findViewById(R.id.video_animation_duration_text);
 
         if (memoryCategory == MemoryCategory.PHOTO) {
             progressBar.setVisibility(View.INVISIBLE);
@@ -1159,8 +1159,8 @@ public class VideoMakerActivity extends BaseActivity implements FeatureScroller.
 
     private void showAnimationViewThumbnail() {
 
-        ImageView mainImage = (ImageView) findViewById(R.id.animation_thumbnail_main_image);
-        ImageView animatingImage = (ImageView) findViewById(R.id.animation_thumbnail_animating_image);
+        ImageView mainImage = findViewById(R.id.animation_thumbnail_main_image);
+        ImageView animatingImage = findViewById(R.id.animation_thumbnail_animating_image);
 
         mainImage.setVisibility(View.VISIBLE);
         animatingImage.setVisibility(View.VISIBLE);
@@ -1179,8 +1179,8 @@ public class VideoMakerActivity extends BaseActivity implements FeatureScroller.
 
     private void hideAnimationThumbnail() {
 
-        ImageView mainImage = (ImageView) findViewById(R.id.animation_thumbnail_main_image);
-        ImageView animatingImage = (ImageView) findViewById(R.id.animation_thumbnail_animating_image);
+        ImageView mainImage = findViewById(R.id.animation_thumbnail_main_image);
+        ImageView animatingImage = findViewById(R.id.animation_thumbnail_animating_image);
 
         mainImage.setVisibility(View.GONE);
         animatingImage.setVisibility(View.GONE);

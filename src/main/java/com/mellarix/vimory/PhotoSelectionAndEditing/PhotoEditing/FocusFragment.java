@@ -99,9 +99,9 @@ public class FocusFragment extends BaseEditFragment implements FocusView.FocusLi
         getLayoutInflater().inflate(R.layout.fragment_edit_focus_options_view, optionsHolderFL);
 
         optionButtons = new ArrayList<>();
-        ImageView option_off_btn = (ImageView) optionsHolderFL.findViewById(R.id.option_off_button);
-        ImageView option_radial_btn = (ImageView) optionsHolderFL.findViewById(R.id.option_radial_button);
-        ImageView option_linear_btn = (ImageView) optionsHolderFL.findViewById(R.id.option_linear_button);
+        ImageView option_off_btn = optionsHolderFL.findViewById(R.id.option_off_button);
+        ImageView option_radial_btn = optionsHolderFL.findViewById(R.id.option_radial_button);
+        ImageView option_linear_btn = optionsHolderFL.findViewById(R.id.option_linear_button);
         // The tags are the focus type ids used by editImage: 0 off, 1 radial, 2 linear.
         option_off_btn.setTag(0);
         option_radial_btn.setTag(1);

@@ -159,7 +159,7 @@ public class DrawFragment extends BaseEditFragment implements SeekBar.OnSeekBarC
 
 
         getLayoutInflater().inflate(R.layout.fragment_edit_draw_options_view, optionsHolderFL, true);
-        LinearLayout seekBarsHolderLayout = (LinearLayout) optionsHolderFL.findViewById(R.id.seek_bars_holder);
+        LinearLayout seekBarsHolderLayout = optionsHolderFL.findViewById(R.id.seek_bars_holder);
 
         for (int i = 0; i < seekItems.length; i++) {
             seekItems[i] = getLayoutInflater().inflate(R.layout.draw_seek_item, seekBarsHolderLayout, false);
@@ -189,7 +189,7 @@ public class DrawFragment extends BaseEditFragment implements SeekBar.OnSeekBarC
             nameTV.setText(i == 0 ? "Size" : "Opacity");
         }
 
-        RecyclerView drawOptionsRecycler = (RecyclerView) optionsHolderFL.findViewById(R.id.options_recycler);
+        RecyclerView drawOptionsRecycler = optionsHolderFL.findViewById(R.id.options_recycler);
         drawOptionsAdapter = new DrawOptionsAdapter();
         drawOptionsAdapter.setClickListener(this);
 
@@ -200,7 +200,7 @@ public class DrawFragment extends BaseEditFragment implements SeekBar.OnSeekBarC
         drawOptionsRecycler.setAdapter(drawOptionsAdapter);
         drawOptionsRecycler.addItemDecoration(listSpacingRecyclerItemDecoration);
 
-        RecyclerView brushTipsRecycler = (RecyclerView) optionsHolderFL.findViewById(R.id.brush_tips_recycler);
+        RecyclerView brushTipsRecycler = optionsHolderFL.findViewById(R.id.brush_tips_recycler);
         brushTipsAdapter = new BrushTipsAdapter(this);
         brushTipsAdapter.setSelectionListener(this);
 
@@ -220,7 +220,7 @@ public class DrawFragment extends BaseEditFragment implements SeekBar.OnSeekBarC
 
         showHideViews.add(brushTipsRecycler);
 
-        RecyclerView magicBrushRecycler = (RecyclerView) optionsHolderFL.findViewById(R.id.magic_brush_recycler);
+        RecyclerView magicBrushRecycler = optionsHolderFL.findViewById(R.id.magic_brush_recycler);
 
         magicBrushAdapter = new MagicBrushAdapter(this);
         magicBrushAdapter.setSelectionListener(this);

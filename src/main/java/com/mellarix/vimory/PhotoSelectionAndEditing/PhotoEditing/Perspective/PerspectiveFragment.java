@@ -85,7 +85,7 @@ public class PerspectiveFragment extends BaseEditFragment  implements ValueScrol
         perspectiveView.setPerspectiveFactors(perspectiveParams.horizontalFactor, perspectiveParams.verticalFactor);
 
         valueScrollerView = (ValueScrollerView) optionsHolderFL.findViewById(R.id.value_scroller);
-        scrollerTextView = (TextView) optionsHolderFL.findViewById(R.id.scroller_value_text);
+        scrollerTextView = optionsHolderFL.findViewById(R.id.scroller_value_text);
 
         // The scroller's value is its half-range: factor -0.4..0.4 corresponds to -20..20 in both
         // mapping directions below.
