@@ -392,9 +392,7 @@ public class FocusView extends View {
         PointF iPoint1 = intersections.get(0);
         PointF iPoint2 = intersections.get(1);
 
-        Line pickedLine = new Line(iPoint1.x, iPoint1.y, iPoint2.x, iPoint2.y);
-
-        return pickedLine;
+        return new Line(iPoint1.x, iPoint1.y, iPoint2.x, iPoint2.y);
     }
 
     /**
@@ -443,8 +441,7 @@ public class FocusView extends View {
         point1 = pointAfterRotation(point1, angle, pivotPoint);
         point2 = pointAfterRotation(point2, angle, pivotPoint);
 
-        Line res = new Line(point1.x, point1.y, point2.x, point2.y);
-        return res;
+        return new Line(point1.x, point1.y, point2.x, point2.y);
     }
 
     private Line lineAfterRotation(Line line, float angle) {

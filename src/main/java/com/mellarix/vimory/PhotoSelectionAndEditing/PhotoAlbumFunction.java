@@ -79,8 +79,7 @@ public class PhotoAlbumFunction {
 
         long dv = Long.parseLong(timestamp);
         Date df = new java.util.Date(dv);
-        String vv = new SimpleDateFormat("dd/MM HH:mm:ss").format(df);
-        return vv;
+        return new SimpleDateFormat("dd/MM HH:mm:ss").format(df);
 
     }
 }

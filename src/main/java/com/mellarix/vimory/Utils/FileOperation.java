@@ -62,8 +62,7 @@ public class FileOperation {
 
     public static File getNonVisiblePersistentRootDir(Context context) {
         // getExternalFilesDir can return null when shared storage is unavailable.
-        File root = context.getExternalFilesDir(null);
-        return root;
+        return context.getExternalFilesDir(null);
     }
 
     // returns size in byte

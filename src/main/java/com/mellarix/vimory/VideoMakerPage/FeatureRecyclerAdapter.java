@@ -317,9 +317,7 @@ public class FeatureRecyclerAdapter extends RecyclerView.Adapter<FeatureRecycler
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.feature_item_view, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
 
@@ -592,8 +590,7 @@ public class FeatureRecyclerAdapter extends RecyclerView.Adapter<FeatureRecycler
 
 
     public ViewHolder getViewHolder(int position) {
-        ViewHolder viewHolder = (ViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
-        return viewHolder;
+        return (ViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
     }
 
 

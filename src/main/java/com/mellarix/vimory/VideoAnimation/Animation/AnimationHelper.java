@@ -111,8 +111,7 @@ public class AnimationHelper {
 			float x = (input - x0) / (x1 - x0);
 			float y0 = mY[index0];
 			float y1 = mY[index1];
-			float y = y0 + x * (y1 - y0);
-			return y;
+			return y0 + x * (y1 - y0);
 		}
 	}
 }

@@ -262,8 +262,7 @@ public class MemoriesRecyclerAdapter extends BaseAdapter {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = getLayoutInflater().inflate(R.layout.home_memories_recycler_item, parent,  false);
-            MemoryViewHolder holder = new MemoryViewHolder(view);
-            return holder;
+            return new MemoryViewHolder(view);
         }
         else
             return super.onCreateViewHolder(parent, viewType);

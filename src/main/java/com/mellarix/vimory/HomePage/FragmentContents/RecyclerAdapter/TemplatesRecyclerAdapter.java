@@ -119,8 +119,7 @@ public class TemplatesRecyclerAdapter extends BaseAdapter {
         Log.e(TAG, "Rowan onCreateViewHolder: call= " );
         if (viewType == 0) {
             View view = getLayoutInflater().inflate(R.layout.home_templates_recycler_item, parent,  false);
-            TemplateViewHolder holder = new TemplateViewHolder(view);
-            return holder;
+            return new TemplateViewHolder(view);
         }
         else
             return super.onCreateViewHolder(parent, viewType);

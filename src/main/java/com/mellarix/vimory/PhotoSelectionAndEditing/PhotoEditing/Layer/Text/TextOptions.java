@@ -366,8 +366,7 @@ public class TextOptions {
                 break;
         }
 
-        Typeface tf = Typefaces.get(appContext, assetPath);
-        return tf;
+        return Typefaces.get(appContext, assetPath);
     }
     //endregion
 
