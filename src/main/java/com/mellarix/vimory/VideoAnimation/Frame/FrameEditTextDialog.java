@@ -43,7 +43,6 @@ public class FrameEditTextDialog extends Dialog
 
     private int rootViewHeight;
     private View rootView;
-    private int suggestionViewHeight;
     private View suggestionView;
     private LinearLayout editingContentsContainer;
     private FocusControllableScrollView editingContentsScroller;
@@ -647,14 +646,6 @@ public class FrameEditTextDialog extends Dialog
 
             suggestionView = suggestion;
         }
-
-        // The view is measured against half the screen height in both dimensions, and the height
-        // is cached. addLocationSuggestions re-measures it against the holder width before use.
-        int screenHeight = UtilityClass.getScreenSize(context).y / 2;
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.AT_MOST);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.AT_MOST);
-        suggestionView.measure(widthMeasureSpec, heightMeasureSpec);
-        suggestionViewHeight = suggestionView.getMeasuredHeight();
     }
 
     private void addLocationSuggestions()
@@ -665,13 +656,14 @@ public class FrameEditTextDialog extends Dialog
         {
             LinearLayout suggestionHolder = view.findViewById(R.id.suggestion_holder);
             suggestionHolder.removeAllViews();
+            // Measured against the holder's own width, at most half the screen high, so the
+            // animated height matches how the suggestions wrap on screen.
             int holderWidth = suggestionHolder.getWidth() - suggestionHolder.getPaddingLeft() - suggestionHolder.getPaddingRight();
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(holderWidth, View.MeasureSpec.EXACTLY);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(UtilityClass.getScreenSize(context).y / 2, View.MeasureSpec.AT_MOST);
             suggestionView.measure(widthMeasureSpec, heightMeasureSpec);
-            suggestionViewHeight = suggestionView.getMeasuredHeight();
             suggestionHolder.addView(suggestionView);
-            changeHeightWithAnimation(0, suggestionViewHeight, suggestionHolder);
+            changeHeightWithAnimation(0, suggestionView.getMeasuredHeight(), suggestionHolder);
         }
     }
 
