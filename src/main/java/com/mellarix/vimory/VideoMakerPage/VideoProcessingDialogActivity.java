@@ -510,7 +510,6 @@ public class VideoProcessingDialogActivity extends BaseActivity implements Anima
                     mPlayer.start();
                 } catch (Exception e) {
                     mPlayer.release();
-                    throw e;
                 } finally {
                     afd.close();
                 }
