@@ -99,11 +99,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if(getIntent() != null)
             defaultFragmentPosition = getIntent().getIntExtra(DEFAULT_FRAGMENT_POSITION_INTENT_KEY, defaultFragmentPosition);
 
-        memoriesFragment = new MemoriesFragment();
+        // After a rotation or a process restore the fragment manager has already put the earlier
+        // fragments back in their holders; those are reused and set up again instead of adding more.
+        memoriesFragment = savedInstanceState == null ? new MemoriesFragment() : (MemoriesFragment) getSupportFragmentManager().findFragmentById(R.id.memories_fragment_holder);
         memoriesFragment.set(context);
         memoriesFragment.setSoundChangeListener(this);
 
-        templatesFragment = new TemplatesFragment();
+        templatesFragment = savedInstanceState == null ? new TemplatesFragment() : (TemplatesFragment) getSupportFragmentManager().findFragmentById(R.id.template_fragment_holder);
         templatesFragment.setSoundChangeListener(this);
         templatesFragment.set(context);
 
@@ -113,10 +115,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // Each fragment is added once into its own holder; which one shows is decided by the
         // holders' x positions in select().
-        getSupportFragmentManager().beginTransaction().
-                add(memoriesFragmentHolder.getId(), memoriesFragment).commit();
-        getSupportFragmentManager().beginTransaction().
-                add(templatesFragmentHolder.getId(), templatesFragment).commit();
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction().
+                    add(memoriesFragmentHolder.getId(), memoriesFragment).commit();
+            getSupportFragmentManager().beginTransaction().
+                    add(templatesFragmentHolder.getId(), templatesFragment).commit();
+        }
+        // A memory types page that was open comes back too, and gets what onWantToCreateMemory gave it.
+        ChooseTypePage chooseTypePage = (ChooseTypePage) getSupportFragmentManager().findFragmentById(R.id.choose_type_page_holder);
+        if (chooseTypePage != null)
+        {
+            chooseTypePage.setActivity(this);
+            chooseTypePage.setContents(context.getResources().getColor(R.color.nav_bar_color), (ViewGroup) findViewById(R.id.choose_type_page_holder));
+            chooseTypePage.setTemplateId(SelectedMemoryCategoryInfo.getInstance().getTemplateId());
+        }
 
 
         topNavBar = new TopNavBar((ViewGroup) findViewById(R.id.top_bar));

@@ -2,8 +2,10 @@ package com.mellarix.vimory.HomePage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -46,5 +49,24 @@ public class AppStartTest {
         assertEquals(TemplateData.getTemplateList().size(), shown);
         assertTrue(templates.getChildCount() > 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.root).getVisibility());
+    }
+
+    @Test(timeout = 120000)
+    public void homeRecreatedAfterRotationKeepsOneWorkingFragmentPerHolder() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<HomeActivity> rotated = HomeJobs.launchHome();
+        rotated.get().findViewById(R.id.create_button).performClick();
+        assertTrue(HomeJobs.waitFor(() -> rotated.get().findViewById(R.id.item_holder) != null
+                && ((ViewGroup) rotated.get().findViewById(R.id.item_holder)).getChildCount() > 0));
+        Bundle saved = new Bundle();
+        rotated.pause().saveInstanceState(saved).stop().destroy();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup(saved).get();
+
+        // The two tabs and the memory types page that was open come back once each, and working.
+        View types = home.findViewById(R.id.choose_type_page_holder);
+        assertTrue(HomeJobs.waitFor(() -> types.getAlpha() == 1f && types.getVisibility() == View.VISIBLE));
+        assertEquals(3, home.getSupportFragmentManager().getFragments().size());
+        RecyclerView templates = home.findViewById(R.id.template_fragment_holder).findViewById(R.id.recycler_view);
+        assertTrue(templates.getAdapter().getItemCount() > 0);
     }
 }
