@@ -33,6 +33,13 @@ public class Test {
 
     private static Context context;
 
+    /**
+     * Must run before any other call here, which all read this context. Alerts and share choosers
+     * need an Activity's context.
+     */
+    public static void initialize(Context context) {
+        Test.context = context;
+    }
 
     /**
      * Returns false when there is no active network, not only when it is disconnected.
