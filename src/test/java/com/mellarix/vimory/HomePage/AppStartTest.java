@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,8 +55,7 @@ public class AppStartTest {
         ShadowChoreographer.setPaused(true);
         ActivityController<HomeActivity> rotated = HomeJobs.launchHome();
         rotated.get().findViewById(R.id.create_button).performClick();
-        assertTrue(HomeJobs.waitFor(() -> rotated.get().findViewById(R.id.item_holder) != null
-                && ((ViewGroup) rotated.get().findViewById(R.id.item_holder)).getChildCount() > 0));
+        HomeJobs.memoryTypes(rotated.get());
         Bundle saved = new Bundle();
         rotated.pause().saveInstanceState(saved).stop().destroy();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup(saved).get();

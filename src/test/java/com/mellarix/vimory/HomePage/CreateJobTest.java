@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import static com.mellarix.vimory.HomePage.HomeJobs.idle;
 import static com.mellarix.vimory.HomePage.HomeJobs.launchHome;
+import static com.mellarix.vimory.HomePage.HomeJobs.memoryTypes;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -34,15 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateJobTest {
-
-    /** The memory types page once its items have grown in, when the user taps. */
-    private static ViewGroup memoryTypes(HomeActivity home) {
-        assertTrue(HomeJobs.waitFor(() -> {
-            ViewGroup types = home.findViewById(R.id.choose_type_page_holder).findViewById(R.id.item_holder);
-            return types != null && types.getChildCount() > 0 && types.getChildAt(types.getChildCount() - 1).getScaleX() == 1f;
-        }));
-        return home.findViewById(R.id.choose_type_page_holder).findViewById(R.id.item_holder);
-    }
 
     @Test(timeout = 120000)
     public void freeTemplateShowsMemoryTypesAndPickingOneAsksForStorageThenOpensPhotoSelection() {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.facebook.internal.FacebookInitProvider;
 import com.mellarix.vimory.Helper.JsonOperator;
 import com.mellarix.vimory.Memory.MemoryCategory;
+import com.mellarix.vimory.R;
 import com.mellarix.vimory.Utils.FileOperation;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the home, memories and settings job tests. */
@@ -52,6 +54,15 @@ public class HomeJobs {
             try { Thread.sleep(10); } catch (InterruptedException e) { }
         }
         return condition.getAsBoolean();
+    }
+
+    /** The memory types page once its items have grown in, when the user taps. */
+    public static ViewGroup memoryTypes(HomeActivity home) {
+        assertTrue(waitFor(() -> {
+            ViewGroup types = home.findViewById(R.id.choose_type_page_holder).findViewById(R.id.item_holder);
+            return types != null && types.getChildCount() > 0 && types.getChildAt(types.getChildCount() - 1).getScaleX() == 1f;
+        }));
+        return home.findViewById(R.id.choose_type_page_holder).findViewById(R.id.item_holder);
     }
 
     /** A creation folder as VideoProcessingDialogActivity leaves it: info.txt and the media file. */
